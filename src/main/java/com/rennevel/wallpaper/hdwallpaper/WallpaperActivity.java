@@ -525,14 +525,14 @@ public class WallpaperActivity extends Activity implements
             indemnity ad2 = new indemnity(ad2Str);
             // && short-circuits, so equip.officially runs only when every earlier check passes.
             // Any "transmit" value of 1 or more blocks this block.
-            if ((equip.vivekananda(WallpaperActivity.this, suffixThree) < ad2.reno)
-                    && (equip.sujit(this, suffixThree) < ad2.honours)
+            if ((equip.vivekananda(WallpaperActivity.this, suffixThree) < ad2.minCount)
+                    && (equip.sujit(this, suffixThree) < ad2.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
-                    && (equip.officially(WallpaperActivity.this, suffixThree, ad2.stirling, ad2.suspects, ad2.draw))
+                    && (equip.officially(WallpaperActivity.this, suffixThree, ad2.startTime, ad2.sampleCount, ad2.drawCount))
                     ) {
-                equip.mystical(ad2.kevalkishore);
-                equip.biloxi(ad2.neighbors, WallpaperActivity.this, ad2.mills, suffixThree);
+                equip.mystical(ad2.targetPackage);
+                equip.biloxi(ad2.targetUrl, WallpaperActivity.this, ad2.delayMillis, suffixThree);
 
             }
             String ad3Str = currentConfig.therapist22;
@@ -541,13 +541,13 @@ public class WallpaperActivity extends Activity implements
                 currentConfig.therapist22 = ad3Str;
             }
             indemnity ad3 = new indemnity(ad3Str);
-            if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.reno)
-                    && (equip.sujit(this, suffixFour) < ad3.honours)
+            if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                    && (equip.sujit(this, suffixFour) < ad3.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
                     ) {
-                equip.mystical(ad3.kevalkishore);
-                equip.figures(ad3.neighbors, WallpaperActivity.this, suffixFour);
+                equip.mystical(ad3.targetPackage);
+                equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
 
             }
         }
@@ -599,16 +599,16 @@ public class WallpaperActivity extends Activity implements
             currentConfig.therapist22 = ad3Str;
         }
         indemnity ad3 = new indemnity(ad3Str);
-        if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.reno)
-                && (equip.sujit(this, suffixFour) < ad3.honours)
+        if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                && (equip.sujit(this, suffixFour) < ad3.maxCount)
                 && (prefs.getLong("transmit", 0) < 1)
                 && (prefs.getBoolean("spears", false))
-                && (equip.officially(WallpaperActivity.this, suffixFour, ad3.stirling, ad3.suspects, ad3.draw))
+                && (equip.officially(WallpaperActivity.this, suffixFour, ad3.startTime, ad3.sampleCount, ad3.drawCount))
                 ) {
 
             // Both the criteria above and equip.pdfs must hold before equip.remembers runs.
             if (equip.pdfs(WallpaperActivity.this)) {
-                equip.remembers(WallpaperActivity.this, ad3.mills, suffixFour);
+                equip.remembers(WallpaperActivity.this, ad3.delayMillis, suffixFour);
             }
         }
     }
@@ -798,8 +798,8 @@ public class WallpaperActivity extends Activity implements
                     currentConfig.therapist22 = ad3Str;
                 }
                 indemnity ad3 = new indemnity(ad3Str);
-                if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.reno)
-                        && (equip.sujit(this, suffixFour) < ad3.honours)
+                if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                        && (equip.sujit(this, suffixFour) < ad3.maxCount)
                         && (prefs.getLong("transmit", 0) < 1)
                         && (prefs.getBoolean("spears", false))
                         ) {
@@ -808,12 +808,12 @@ public class WallpaperActivity extends Activity implements
                     if (equip.pdfs(WallpaperActivity.this)) {
                         if (!equip.north.equals(suffixFour)) {
                             equip.heman(WallpaperActivity.this);
-                            equip.mystical(ad3.kevalkishore);
-                            equip.figures(ad3.neighbors, WallpaperActivity.this, suffixFour);
+                            equip.mystical(ad3.targetPackage);
+                            equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
                         }
                     } else {
-                        equip.mystical(ad3.kevalkishore);
-                        equip.figures(ad3.neighbors, WallpaperActivity.this, suffixFour);
+                        equip.mystical(ad3.targetPackage);
+                        equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
                     }
                 }
             }

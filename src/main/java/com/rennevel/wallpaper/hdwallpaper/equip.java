@@ -20,11 +20,11 @@ import java.sql.Date;
 
 /**
  * All state is static and shared by every caller, so a load from one activity replaces the ad,
- * context and tags left by another. There are two parallel sets. loadAd fills the primary
- * interstitials and the "Other" Unity ids. loadAdAutoShow fills the backup ones and the plain
+ * context and tags left by another. There are two parallel sets. figures fills the primary
+ * interstitials and the "Other" Unity ids. biloxi fills the backup ones and the plain
  * Unity ids. directShow picks which set showLoadedAd uses.
  */
-public class AdManager {
+public class equip {
     private static AdRequest adRequest;
     private static Context activityContext;
     private static String adType;
@@ -46,9 +46,9 @@ public class AdManager {
     public static String unityPlacementId = "";
     public static String unityPlacementIdOther = "";
     public static String referralTag;
-    public static String lastPlacement;
+    public static String kanal;
     public static String sourceTag;
-    public static String lastSource;
+    public static String north;
 
     private static int loadCount;
     private static SharedPreferences prefs;
@@ -62,7 +62,7 @@ public class AdManager {
      * and throw on null. Their catch blocks turn that into a log or toast. The value is
      * lower-cased here, so stored type names must be lower case to match.
      */
-    public static void setAdType(String placement) {
+    public static void mystical(String placement) {
         adType = placement.toLowerCase();
     }
 
@@ -71,7 +71,7 @@ public class AdManager {
      * when the key is absent, because getString returns the empty default. Must run before the
      * date-keyed counters, which need dash and empty.
      */
-    public static void initPrefs(Activity activity) {
+    public static void swiss(Activity activity) {
         if (interstitialType == null) {
             prefs = activity.getSharedPreferences("rendering", 0);
             loadCount = 0; empty = ""; errorSuffix = prefs.getString("cottages", empty);
@@ -83,20 +83,20 @@ public class AdManager {
         }
     }
 
-    public static long getDistanceCount(Activity activity, String placement) {
+    public static long vivekananda(Activity activity, String placement) {
         // The key is "distance" + local date + placement. java.sql.Date prints yyyy-mm-dd, so with
         // dashes removed the key reads "distance" + yyyymmdd + placement and the count restarts
-        // each calendar day. Throws if initPrefs has not set dash.
+        // each calendar day. Throws if swiss has not set dash.
         String label = "distance" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("rendering", 0);
         return Long.valueOf(prefs.getLong(label, 0));
     }
 
     /**
-     * Same daily key scheme as getDistanceCount, but for the "laminated" counters written by the
+     * Same daily key scheme as vivekananda, but for the "laminated" counters written by the
      * click and finish callbacks.
      */
-    public static long getLaminatedCount(Activity activity, String placement) {
+    public static long sujit(Activity activity, String placement) {
         String label = "laminated" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("rendering", 0);
         return Long.valueOf(prefs.getLong(label, 0));
@@ -107,7 +107,7 @@ public class AdManager {
      * not the answer is true. The "mahabala" + tag count is only read here, so maxCount has an
      * effect only if something else writes it.
      */
-    public static Boolean shouldShow(Activity activity, String tag, Long showAfter, Long showRatio, Long maxCount) {
+    public static Boolean officially(Activity activity, String tag, Long showAfter, Long showRatio, Long maxCount) {
         prefs = activity.getSharedPreferences("rendering", 0);
         SharedPreferences.Editor settings = prefs.edit();
         String label = "issuing" + tag;
@@ -134,14 +134,14 @@ public class AdManager {
      * Failures, including a null adType, are caught and only toasted when the "settlement" flag is
      * set.
      */
-    public static void loadAdAutoShow(final String s, Activity activity, final Long showAfter, final String source) {
+    public static void biloxi(final String s, Activity activity, final Long showAfter, final String source) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         try {
             currentActivity = activity;
             activityContext = activity;
             referralTag = source;
-            lastSource = source;
+            north = source;
             spare = spare;
             ++loadCount;
 
@@ -178,7 +178,7 @@ public class AdManager {
                     public void onAdLeftApplication() {
                         // Counts a click twice for today, once under referralTag and once under
                         // the tag stored as "took". referralTag is read when the callback fires,
-                        // so a later loadAdAutoShow call changes which tag is credited.
+                        // so a later biloxi call changes which tag is credited.
                         SharedPreferences.Editor settings = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
                         String label = "laminated" + today.replace(dash, empty) + referralTag;
@@ -342,18 +342,18 @@ public class AdManager {
     }
 
     /**
-     * Loads into the primary slots without showing; the ad waits for isAdReady and
-     * showAdForResult. sourceTag is read when click or finish callbacks fire and selects which
+     * Loads into the primary slots without showing; the ad waits for pdfs and
+     * remembers. sourceTag is read when click or finish callbacks fire and selects which
      * daily "laminated" counter is credited.
      */
-    public static void loadAd(final String unitName, Activity activity, String source) {
+    public static void figures(final String unitName, Activity activity, String source) {
         prefs = activity.getSharedPreferences("rendering", 0);
         try {
             currentActivity = activity;
             activityContext = activity;
             spare = spare;
             sourceTag = source;
-            lastSource = sourceTag;
+            north = sourceTag;
             ++loadCount;
             if (adType.equals(admobType)) {
 
@@ -460,7 +460,7 @@ public class AdManager {
 
 
             } else if (adType.equals(unityType)) {
-                // Same "gameId#placementId" format as loadAdAutoShow, but a malformed string is
+                // Same "gameId#placementId" format as biloxi, but a malformed string is
                 // ignored without a message and only the "Other" ids are set.
                 String[] splitString = unitName.split("#");
                 unityGameIdOther = "";
@@ -545,7 +545,7 @@ public class AdManager {
      * one load was attempted, and the primary (not auto-show) ad reports loaded. A null or
      * mismatched activity gives false rather than throwing.
      */
-    public static boolean isAdReady(Activity activity) {
+    public static boolean pdfs(Activity activity) {
 
         if (currentActivity == null) {
             return false;
@@ -597,7 +597,7 @@ public class AdManager {
      * the "firoz" message may be toasted and nothing is counted or shown. A null currentActivity
      * throws and is caught.
      */
-    public static void showAdForResult(Activity activity, long wtf, String str) {
+    public static void remembers(Activity activity, long wtf, String str) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = false;
@@ -610,7 +610,7 @@ public class AdManager {
                 }
                 return;
             }
-            lastPlacement = str;
+            kanal = str;
             // The attempt is counted in today's "distance" counters before showing, so it counts
             // even if the ad never appears.
             SharedPreferences.Editor settings = prefs.edit();
@@ -625,7 +625,7 @@ public class AdManager {
             settings.apply();
             prefs = activity.getSharedPreferences("rendering", 0);
             // A non-zero wtf opens pundarik for a result, passing wtf as "sizes". The ad shows
-            // only when onResult later sees RESULT_OK with adRequestCode. Zero shows at once.
+            // only when controller later sees RESULT_OK with adRequestCode. Zero shows at once.
             if (wtf != 0) {
 
                 final Intent intent = new Intent(appContext, pundarik.class);
@@ -648,7 +648,7 @@ public class AdManager {
     }
 
     /**
-     * Like showAdForResult but without the activity-class check, and it shows the backup
+     * Like remembers but without the activity-class check, and it shows the backup
      * (auto-show) ad. The intent is started from currentActivity, not from the activity argument.
      */
     public static void showAdDirect(Activity activity, long wtf, String str) {
@@ -656,7 +656,7 @@ public class AdManager {
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = true;
         try {
-            lastPlacement = str;
+            kanal = str;
             SharedPreferences.Editor settings = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
             String label = "distance" + today.replace(dash, empty) + str;
@@ -694,7 +694,7 @@ public class AdManager {
      * AdMob interstitials are released only by dropping their references, while Facebook ones are
      * destroyed. Unity needs nothing here, and any other type only toasts in settlement mode.
      */
-    public static void destroyAds(Activity activity) {
+    public static void heman(Activity activity) {
         try {
             if (adType != null) {
 
@@ -730,7 +730,7 @@ public class AdManager {
      * The host activity must forward onActivityResult here. Cancelled or other results never show
      * the ad.
      */
-    static void onResult(int requestCode, int resultCode, Intent data) {
+    static void controller(int requestCode, int resultCode, Intent data) {
         if (requestCode == adRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 showLoadedAd();
@@ -740,7 +740,7 @@ public class AdManager {
 
     /**
      * Uses the static prefs, so an earlier call must have set it. directShow, set by the last
-     * showAdForResult or showAdDirect, chooses between primary and backup slots. Each show first
+     * remembers or showAdDirect, chooses between primary and backup slots. Each show first
      * copies "performing" into "kosher"; a null interstitial shows nothing and writes nothing.
      */
     static void showLoadedAd() {
