@@ -574,8 +574,7 @@ public class WallpaperActivity extends Activity implements
      * Set Device wallpaper
      */
     private void setWallpaperFromIndex(int position) {
-        try {
-            InputStream ins = getResources().openRawResource(fullImageIds.get(position));
+        try (InputStream ins = getResources().openRawResource(fullImageIds.get(position))) {
             setWallpaper(ins);
             // RESULT_OK is set only when setWallpaper did not throw, and openNextScreen runs only
             // in that case.
@@ -678,18 +677,18 @@ public class WallpaperActivity extends Activity implements
             case R.id.visiting:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
                         // Must come after saveWallpaperToDownloads, which sets selectedName used
                         // in the path built there.
-                        saveAndOpenWithPath();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                            saveAndOpenWithPath();
+                        }
                     } else {
                         // pendingAction records which button to repeat once the permission is
                         // granted: 1 means save and open, 2 means share.
                         pendingAction = 1;
                         requestStoragePermission();
                     }
-                } else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
+                } else if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
                     saveAndOpenWithPath();
                 }
                 break;
@@ -715,6 +714,7 @@ public class WallpaperActivity extends Activity implements
         InputStream ins = getResources().openRawResource(fullImageIds.get(position));
         Bitmap b = BitmapFactory.decodeStream(ins);
         try {
+            ins.close();
             File mydir = new File(getCacheDir(), cacheDirName);
             mydir.mkdirs();
             // The file is written to mydir + pathPartE + name, while the URI below uses new
@@ -727,6 +727,7 @@ public class WallpaperActivity extends Activity implements
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File mydir = new File(getCacheDir(), cacheDirName);
         // The authority must match the FileProvider declared for the app, and the cache subfolder
@@ -829,8 +830,9 @@ public class WallpaperActivity extends Activity implements
         // alone decides what runs.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                saveAndOpenWithPath();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                    saveAndOpenWithPath();
+                }
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -910,7 +912,7 @@ public class WallpaperActivity extends Activity implements
             return picture;
         }
     }
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
         InputStream ins = getResources().openRawResource(fullImageIds.get(position));
         Bitmap b = BitmapFactory.decodeStream(ins);
         // The name comes from the same array that built fullImageIds. Since loadResourceIds skips
@@ -924,10 +926,13 @@ public class WallpaperActivity extends Activity implements
                 selectedName,
                 resourceType, getPackageName()));
         try {
+            ins.close();
             copyStream(mInputStream, directory);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     public void copyStream(InputStream input, File output) throws IOException {
         // Missing parent folders are created first, and an existing file is overwritten from the

@@ -201,6 +201,9 @@ public class equip {
                 adMobInterstitialBackup.loadAd(adRequest);
             } else if (adType.equals(interstitialType)) {
 
+                if (fbInterstitialBackup != null) {
+                    fbInterstitialBackup.destroy();
+                }
                 fbInterstitialBackup = new InterstitialAd(
                         activity, s);
                 final InterstitialAdListener adListener = new InterstitialAdListener() {
@@ -249,7 +252,7 @@ public class equip {
                     public void onAdLoaded(Ad ad) {
                         // Show the ad
                         if (fbInterstitialBackup != null) {
-                            fbInterstitialBackup.show();
+                            showAdDirect(currentActivity, showAfter, source);
                         }
                     }
                 };
@@ -273,11 +276,15 @@ public class equip {
                         // The last argument to initialize is Unity's test-mode flag, taken from
                         // the same "settlement" setting that enables the error toasts.
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
+                            private boolean shown;
+
                             @Override
                             public void onUnityAdsReady(String zoneId) {
-                                // Ready events for other placements are ignored.
-                                if (zoneId.equals(unityPlacementId)) {
-                                    UnityAds.show(currentActivity, unityPlacementId);
+                                // Ready events for other placements are ignored, and so is the
+                                // placement's next ready event once this load has been shown.
+                                if (zoneId.equals(unityPlacementId) && !shown) {
+                                    shown = true;
+                                    showAdDirect(currentActivity, showAfter, source);
                                 }
                             }
 
@@ -406,6 +413,9 @@ public class equip {
                 adMobInterstitial.loadAd(adRequest);
             } else if (adType.equals(interstitialType)) {
 
+                if (fbInterstitial != null) {
+                    fbInterstitial.destroy();
+                }
                 fbInterstitial = new InterstitialAd(
                         activity, unitName);
                 final InterstitialAdListener adListener = new InterstitialAdListener() {
@@ -578,13 +588,13 @@ public class equip {
                 unityPlacementId = "";
                 returnResult = UnityAds.isReady(unityPlacementIdOther);
             } else if (prefs.getBoolean("settlement", false)) {
-                Toast.makeText(appContext, prefs.getString("scented", empty), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, prefs.getString("scented", empty), Toast.LENGTH_LONG).show();
             }
             return returnResult;
         } catch (Exception e) {
             Log.e("rusty", e.getMessage() + errorSuffix);
             if (prefs.getBoolean("settlement", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             return false;
         }

@@ -13,8 +13,8 @@ public class indemnity {
     public indemnity(String upload) {
 
         if (upload.split(",").length > 7) {
-            if (!isNumeric(upload.split(",")[0].replace(" ", "")) || !isNumeric(upload.split(",")[1].replace(" ", "")) || !isNumeric(upload.split(",")[2].replace(" ", "")) || (upload.split(",")[3].replace(" ", "").equals(""))
-                    || (upload.split(",")[4].replace(" ", "").equals(""))) {
+            if (!isNumeric(upload.split(",")[0].replace(" ", "")) || !isNumeric(upload.split(",")[1].replace(" ", "")) || !isNumeric(upload.split(",")[2].replace(" ", "")) || !isNumeric(upload.split(",")[3].replace(" ", ""))
+                    || !isNumeric(upload.split(",")[4].replace(" ", "")) || !isNumeric(upload.split(",")[5].replace(" ", ""))) {
 
                 minCount = 0;
                 delayMillis = 0;

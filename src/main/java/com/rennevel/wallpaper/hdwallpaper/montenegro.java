@@ -230,6 +230,9 @@ public class montenegro extends Activity {
         Gson gson = new Gson();
         String json = prefs.getString("floating", emptyText);
         certify certify = gson.fromJson(json, certify.class);
+        if (certify == null) {
+            certify = new certify();
+        }
 
         boolean showAd = false;
 

@@ -23,6 +23,7 @@ public class pundarik extends Activity {
     long durationMillis;
     String message;
     SharedPreferences prefs;
+    CountDownTimer timer;
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +65,7 @@ public class pundarik extends Activity {
 
         if (durationMillis>0) {
             // Interval equals the total, so the timer works as a single delay.
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -82,7 +83,9 @@ public class pundarik extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

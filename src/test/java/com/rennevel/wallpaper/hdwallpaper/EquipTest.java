@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +62,31 @@ public class EquipTest extends AppHarness {
         assertEquals(2, equip.vivekananda(activity, total));
         assertEquals(1, equip.sujit(activity, tag));
         assertEquals(1, equip.sujit(activity, total));
+    }
+
+    @Test
+    public void autoShowGoesThroughTheCountdownAndShowsOncePerLoad() throws Exception {
+        WallpaperActivity activity = launch().get();
+        String tag = setting("breach");
+
+        equip.mystical(setting("whip"));
+        equip.biloxi("unit-3", activity, 500L, tag);
+        idle();
+        ShadowActivity.IntentForResult countdown = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(pundarik.class.getName(), countdown.intent.getComponent().getClassName());
+        assertEquals(1, equip.vivekananda(activity, tag));
+
+        equip.mystical(setting("dominated"));
+        equip.biloxi("game#video", activity, 0L, tag);
+        idle();
+        assertEquals(2, equip.vivekananda(activity, tag));
+        assertEquals(1, equip.sujit(activity, tag));
+        // the network reports the placement ready again once the next video is cached
+        Field listener = UnityAds.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((IUnityAdsListener) listener.get(null)).onUnityAdsReady("video");
+        idle();
+        assertEquals(1, equip.sujit(activity, tag));
     }
 
     @Test

@@ -57,6 +57,16 @@ public class MoreAppsTest extends AppHarness {
     }
 
     @Test
+    public void opensWithoutStoredConfig() {
+        launch().get().finish();
+        prefs().edit().remove("floating").commit();
+        montenegro screen = open();
+        assertEquals(setting("offense"), text(screen, R.id.belonging));
+        screen.findViewById(R.id.loser).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void entryOpensInStoreAppWhenInstalled() {
         launch();
         Uri entry = Uri.parse(setting("badges") + setting("lunar"));
