@@ -203,7 +203,7 @@ public class WallpaperActivity extends Activity implements
 
         viewCount = 0;
 
-        equip.swiss(this);
+        AdManager.initPrefs(this);
 
         // randomThreshold falls in 1..randomRange. applyConfig compares it with the config's
         // corning value. Example: randomRange 100 and corning 30 leave "spears" on for thresholds
@@ -523,16 +523,16 @@ public class WallpaperActivity extends Activity implements
                 currentConfig.therapist21 = ad2Str;
             }
             indemnity ad2 = new indemnity(ad2Str);
-            // && short-circuits, so equip.officially runs only when every earlier check passes.
+            // && short-circuits, so AdManager.shouldShow runs only when every earlier check passes.
             // Any "transmit" value of 1 or more blocks this block.
-            if ((equip.vivekananda(WallpaperActivity.this, suffixThree) < ad2.minCount)
-                    && (equip.sujit(this, suffixThree) < ad2.maxCount)
+            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixThree) < ad2.minCount)
+                    && (AdManager.getLaminatedCount(this, suffixThree) < ad2.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
-                    && (equip.officially(WallpaperActivity.this, suffixThree, ad2.startTime, ad2.sampleCount, ad2.drawCount))
+                    && (AdManager.shouldShow(WallpaperActivity.this, suffixThree, ad2.startTime, ad2.sampleCount, ad2.drawCount))
                     ) {
-                equip.mystical(ad2.targetPackage);
-                equip.biloxi(ad2.targetUrl, WallpaperActivity.this, ad2.delayMillis, suffixThree);
+                AdManager.setAdType(ad2.targetPackage);
+                AdManager.loadAdAutoShow(ad2.targetUrl, WallpaperActivity.this, ad2.delayMillis, suffixThree);
 
             }
             String ad3Str = currentConfig.therapist22;
@@ -541,13 +541,13 @@ public class WallpaperActivity extends Activity implements
                 currentConfig.therapist22 = ad3Str;
             }
             indemnity ad3 = new indemnity(ad3Str);
-            if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
-                    && (equip.sujit(this, suffixFour) < ad3.maxCount)
+            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                    && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
                     ) {
-                equip.mystical(ad3.targetPackage);
-                equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                AdManager.setAdType(ad3.targetPackage);
+                AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
 
             }
         }
@@ -598,16 +598,16 @@ public class WallpaperActivity extends Activity implements
             currentConfig.therapist22 = ad3Str;
         }
         indemnity ad3 = new indemnity(ad3Str);
-        if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
-                && (equip.sujit(this, suffixFour) < ad3.maxCount)
+        if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                 && (prefs.getLong("transmit", 0) < 1)
                 && (prefs.getBoolean("spears", false))
-                && (equip.officially(WallpaperActivity.this, suffixFour, ad3.startTime, ad3.sampleCount, ad3.drawCount))
+                && (AdManager.shouldShow(WallpaperActivity.this, suffixFour, ad3.startTime, ad3.sampleCount, ad3.drawCount))
                 ) {
 
-            // Both the criteria above and equip.pdfs must hold before equip.remembers runs.
-            if (equip.pdfs(WallpaperActivity.this)) {
-                equip.remembers(WallpaperActivity.this, ad3.delayMillis, suffixFour);
+            // Both the criteria above and AdManager.isAdReady must hold before AdManager.showAdForResult runs.
+            if (AdManager.isAdReady(WallpaperActivity.this)) {
+                AdManager.showAdForResult(WallpaperActivity.this, ad3.delayMillis, suffixFour);
             }
         }
     }
@@ -745,7 +745,7 @@ public class WallpaperActivity extends Activity implements
     }
     @Override
     protected void onDestroy() {
-        equip.heman(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // An unfinished decode is cancelled so it does not reach the views after the activity is
         // gone.
@@ -799,22 +799,22 @@ public class WallpaperActivity extends Activity implements
                     currentConfig.therapist22 = ad3Str;
                 }
                 indemnity ad3 = new indemnity(ad3Str);
-                if ((equip.vivekananda(WallpaperActivity.this, suffixFour) < ad3.minCount)
-                        && (equip.sujit(this, suffixFour) < ad3.maxCount)
+                if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                        && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                         && (prefs.getLong("transmit", 0) < 1)
                         && (prefs.getBoolean("spears", false))
                         ) {
-                    // When equip.pdfs holds, the block runs only if equip.north differs from
+                    // When AdManager.isAdReady holds, the block runs only if AdManager.lastSource differs from
                     // suffixFour. Otherwise it runs unconditionally.
-                    if (equip.pdfs(WallpaperActivity.this)) {
-                        if (!equip.north.equals(suffixFour)) {
-                            equip.heman(WallpaperActivity.this);
-                            equip.mystical(ad3.targetPackage);
-                            equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                    if (AdManager.isAdReady(WallpaperActivity.this)) {
+                        if (!AdManager.lastSource.equals(suffixFour)) {
+                            AdManager.destroyAds(WallpaperActivity.this);
+                            AdManager.setAdType(ad3.targetPackage);
+                            AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
                         }
                     } else {
-                        equip.mystical(ad3.targetPackage);
-                        equip.figures(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                        AdManager.setAdType(ad3.targetPackage);
+                        AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
                     }
                 }
             }
@@ -841,7 +841,7 @@ public class WallpaperActivity extends Activity implements
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        equip.controller(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
 
     }
     private class ImageAdapter extends BaseAdapter {

@@ -106,18 +106,18 @@ public class hepatitis extends Activity {
         }
 
         boolean showFirst = false;
-        equip.swiss(this);
+        AdManager.initPrefs(this);
 
         indemnity firstParser = new indemnity(certify.therapist31);
 
-        if (equip.vivekananda(this, firstKey) < firstParser.minCount && equip.sujit(this, firstKey) < firstParser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, firstKey) < firstParser.minCount && AdManager.getLaminatedCount(this, firstKey) < firstParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            if (equip.officially(this, firstKey, firstParser.startTime, firstParser.sampleCount, firstParser.drawCount)) {
+            if (AdManager.shouldShow(this, firstKey, firstParser.startTime, firstParser.sampleCount, firstParser.drawCount)) {
                 showFirst = true;
             }
         }
 
-        if (equip.vivekananda(this, ratedKey) != 0 || showFirst == true || (rateClicks >= 1 || (promptCount >= 5))) {
+        if (AdManager.getDistanceCount(this, ratedKey) != 0 || showFirst == true || (rateClicks >= 1 || (promptCount >= 5))) {
             ((TextView) findViewById(R.id.situ)).setText(prefs.getString("ainesh", ""));
         } else {
             ((TextView) findViewById(R.id.situ)).setText(prefs.getString("cigarette", ""));
@@ -135,7 +135,7 @@ public class hepatitis extends Activity {
             indemnity secondParser = new indemnity(certify.therapist32);
 
 
-            if (((prefs.getBoolean("spears", false) == true && equip.vivekananda(this, ratedKey) != 0)) || (((remainingCount + ecuadorCount) <= certify.worthwhile || !(certify.lakewood.equals(region)))
+            if (((prefs.getBoolean("spears", false) == true && AdManager.getDistanceCount(this, ratedKey) != 0)) || (((remainingCount + ecuadorCount) <= certify.worthwhile || !(certify.lakewood.equals(region)))
                     && ((gilesCount + parinCount) <= 15 || ((remainingCount + ecuadorCount) <= 1)))) {
             } else {
                 Button woody_button = (Button) findViewById(R.id.woody);
@@ -168,8 +168,8 @@ public class hepatitis extends Activity {
 
 
         if (showFirst) {
-            equip.mystical(firstParser.targetPackage);
-            equip.biloxi(firstParser.targetUrl, this, firstParser.delayMillis, firstKey);
+            AdManager.setAdType(firstParser.targetPackage);
+            AdManager.loadAdAutoShow(firstParser.targetUrl, this, firstParser.delayMillis, firstKey);
         }
 
         if (certify.therapist32 == null) {
@@ -178,10 +178,10 @@ public class hepatitis extends Activity {
 
         indemnity secondParser = new indemnity(certify.therapist32);
 
-        if (equip.vivekananda(this, secondKey) < secondParser.minCount && equip.sujit(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            equip.mystical(secondParser.targetPackage);
-            equip.figures(secondParser.targetUrl, this, secondKey);
+            AdManager.setAdType(secondParser.targetPackage);
+            AdManager.loadAd(secondParser.targetUrl, this, secondKey);
         }
 
     }
@@ -210,7 +210,7 @@ public class hepatitis extends Activity {
                     popup = true;
 
                 } else if (getSharedPreferences("rendering", 0).getString("kosher", "").equals(adTag)) {
-                    if (equip.kanal.equals(firstKey)) {
+                    if (AdManager.lastPlacement.equals(firstKey)) {
                         popup = true;
                     }
                 } else if (getSharedPreferences("rendering", 0).getString("kosher", "").equals(homeTag)) {
@@ -232,17 +232,17 @@ public class hepatitis extends Activity {
 
                 indemnity secondParser = new indemnity(settings.therapist32);
 
-                if (equip.vivekananda(this, secondKey) < secondParser.minCount && equip.sujit(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+                if (AdManager.getDistanceCount(this, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                         && prefs.getBoolean("spears", false)) {
-                    if (equip.pdfs(this)) {
-                        if (!equip.north.equals(secondKey)) {
-                            equip.heman(this);
-                            equip.mystical(secondParser.targetPackage);
-                            equip.figures(secondParser.targetUrl, this, secondKey);
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.lastSource.equals(secondKey)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdType(secondParser.targetPackage);
+                            AdManager.loadAd(secondParser.targetUrl, this, secondKey);
                         }
                     } else {
-                        equip.mystical(secondParser.targetPackage);
-                        equip.figures(secondParser.targetUrl, this, secondKey);
+                        AdManager.setAdType(secondParser.targetPackage);
+                        AdManager.loadAd(secondParser.targetUrl, this, secondKey);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class hepatitis extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        equip.controller(requestCode, resultCode, intent);
+        AdManager.onResult(requestCode, resultCode, intent);
 
     }
 
@@ -277,7 +277,7 @@ public class hepatitis extends Activity {
         @Override
         public void onClick(View view) {
 
-            if (equip.vivekananda(activity, ratedKey) == 0 && activity.rateClicks < 1 && activity.promptCount < 5) {
+            if (AdManager.getDistanceCount(activity, ratedKey) == 0 && activity.rateClicks < 1 && activity.promptCount < 5) {
                 try {
                     twinks(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
@@ -324,12 +324,12 @@ public class hepatitis extends Activity {
 
             indemnity secondParser = new indemnity(certify.therapist32);
 
-            if (equip.vivekananda(activity, secondKey) < secondParser.minCount && equip.sujit(activity, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+            if (AdManager.getDistanceCount(activity, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(activity, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                     && prefs.getBoolean("spears", false)) {
-                if (equip.officially(activity, secondKey, secondParser.startTime, secondParser.sampleCount, secondParser.drawCount)) {
+                if (AdManager.shouldShow(activity, secondKey, secondParser.startTime, secondParser.sampleCount, secondParser.drawCount)) {
 
-                    if (equip.pdfs(activity)) {
-                        equip.remembers(activity, secondParser.delayMillis, secondKey);
+                    if (AdManager.isAdReady(activity)) {
+                        AdManager.showAdForResult(activity, secondParser.delayMillis, secondKey);
                     } else {
                         activity.finish();
                     }

@@ -240,21 +240,21 @@ public class montenegro extends Activity {
             certify.therapist41 = "";
         }
 
-        equip.swiss(this);
+        AdManager.initPrefs(this);
 
         indemnity parser = new indemnity(certify.therapist41);
 
 
-        if (equip.vivekananda(this, adKey) < parser.minCount && equip.sujit(this, adKey) < parser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, adKey) < parser.minCount && AdManager.getLaminatedCount(this, adKey) < parser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            if (equip.officially(this, adKey, parser.startTime, parser.sampleCount, parser.drawCount)) {
+            if (AdManager.shouldShow(this, adKey, parser.startTime, parser.sampleCount, parser.drawCount)) {
                 showAd = true;
             }
         }
 
         if (showAd) {
-            equip.mystical(parser.targetPackage);
-            equip.biloxi(parser.targetUrl, this, parser.delayMillis, adKey);
+            AdManager.setAdType(parser.targetPackage);
+            AdManager.loadAdAutoShow(parser.targetUrl, this, parser.delayMillis, adKey);
         }
     }
 
@@ -302,7 +302,7 @@ public class montenegro extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        equip.controller(requestCode, resultCode, intent);
+        AdManager.onResult(requestCode, resultCode, intent);
     }
 
     // Opens the id in the configured store app if it is installed, otherwise through the web prefix.

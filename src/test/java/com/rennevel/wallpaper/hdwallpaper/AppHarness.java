@@ -40,10 +40,10 @@ public abstract class AppHarness {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // equip, the database replacement, the Unity stand-in and the FileProvider's path cache
+        // AdManager, the database replacement, the Unity stand-in and the FileProvider's path cache
         // keep static state for the whole process, which a new app process would not have.
         FirebaseDatabase.getInstance().getReference("").setValue(null);
-        clearStatics(equip.class);
+        clearStatics(AdManager.class);
         clearStatics(UnityAds.class);
         clearStatics(FileProvider.class);
         ShadowPausedAsyncTask.overrideExecutor(background::add);
@@ -130,6 +130,6 @@ public abstract class AppHarness {
     }
 
     long shownToday(Activity activity, String tagKey) {
-        return equip.vivekananda(activity, setting(tagKey));
+        return AdManager.getDistanceCount(activity, setting(tagKey));
     }
 }

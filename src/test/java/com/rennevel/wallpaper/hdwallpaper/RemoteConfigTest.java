@@ -134,10 +134,10 @@ public class RemoteConfigTest extends AppHarness {
         assertEquals(pundarik.class.getName(), countdown.intent.getComponent().getClassName());
         assertEquals(3000, countdown.intent.getLongExtra("sizes", 0));
         assertEquals(1, shownToday(activity, "breach"));
-        assertTrue(equip.adMobInterstitial.isLoaded());
+        assertTrue(AdManager.adMobInterstitial.isLoaded());
 
         shadowOf(activity).receiveResult(countdown.intent, Activity.RESULT_OK, new Intent());
-        assertFalse(equip.adMobInterstitial.isLoaded());
+        assertFalse(AdManager.adMobInterstitial.isLoaded());
         assertEquals(setting("performing"), setting("kosher"));
     }
 }

@@ -175,18 +175,18 @@ public class WallpaperActivityTest extends AppHarness {
         editStoredConfig(c -> c.therapist22 = slot(0, "upgrades"));
         ActivityController<WallpaperActivity> controller = launch();
         WallpaperActivity activity = controller.get();
-        com.google.android.gms.ads.InterstitialAd first = equip.adMobInterstitial;
-        assertTrue(equip.pdfs(activity));
+        com.google.android.gms.ads.InterstitialAd first = AdManager.adMobInterstitial;
+        assertTrue(AdManager.isAdReady(activity));
 
         controller.pause().resume();
         runBackground();
-        assertTrue("a ready ad is kept", first == equip.adMobInterstitial);
+        assertTrue("a ready ad is kept", first == AdManager.adMobInterstitial);
 
-        equip.remembers(activity, 0, setting("breach"));
-        assertFalse(equip.pdfs(activity));
+        AdManager.showAdForResult(activity, 0, setting("breach"));
+        assertFalse(AdManager.isAdReady(activity));
         controller.pause().resume();
         runBackground();
-        assertNotSame(first, equip.adMobInterstitial);
-        assertTrue(equip.pdfs(activity));
+        assertNotSame(first, AdManager.adMobInterstitial);
+        assertTrue(AdManager.isAdReady(activity));
     }
 }

@@ -20,11 +20,11 @@ import java.sql.Date;
 
 /**
  * All state is static and shared by every caller, so a load from one activity replaces the ad,
- * context and tags left by another. There are two parallel sets. figures fills the primary
- * interstitials and the "Other" Unity ids. biloxi fills the backup ones and the plain
+ * context and tags left by another. There are two parallel sets. loadAd fills the primary
+ * interstitials and the "Other" Unity ids. loadAdAutoShow fills the backup ones and the plain
  * Unity ids. directShow picks which set showLoadedAd uses.
  */
-public class equip {
+public class AdManager {
     private static AdRequest adRequest;
     private static Context activityContext;
     private static String adType;
@@ -46,9 +46,9 @@ public class equip {
     public static String unityPlacementId = "";
     public static String unityPlacementIdOther = "";
     public static String referralTag;
-    public static String kanal;
+    public static String lastPlacement;
     public static String sourceTag;
-    public static String north;
+    public static String lastSource;
 
     private static int loadCount;
     private static SharedPreferences prefs;
@@ -62,7 +62,7 @@ public class equip {
      * and throw on null. Their catch blocks turn that into a log or toast. The value is
      * lower-cased here, so stored type names must be lower case to match.
      */
-    public static void mystical(String placement) {
+    public static void setAdType(String placement) {
         adType = placement.toLowerCase();
     }
 
@@ -71,7 +71,7 @@ public class equip {
      * when the key is absent, because getString returns the empty default. Must run before the
      * date-keyed counters, which need dash and empty.
      */
-    public static void swiss(Activity activity) {
+    public static void initPrefs(Activity activity) {
         if (interstitialType == null) {
             prefs = activity.getSharedPreferences("rendering", 0);
             loadCount = 0; empty = ""; errorSuffix = prefs.getString("cottages", empty);
@@ -83,20 +83,20 @@ public class equip {
         }
     }
 
-    public static long vivekananda(Activity activity, String placement) {
+    public static long getDistanceCount(Activity activity, String placement) {
         // The key is "distance" + local date + placement. java.sql.Date prints yyyy-mm-dd, so with
         // dashes removed the key reads "distance" + yyyymmdd + placement and the count restarts
-        // each calendar day. Throws if swiss has not set dash.
+        // each calendar day. Throws if initPrefs has not set dash.
         String label = "distance" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("rendering", 0);
         return Long.valueOf(prefs.getLong(label, 0));
     }
 
     /**
-     * Same daily key scheme as vivekananda, but for the "laminated" counters written by the
+     * Same daily key scheme as getDistanceCount, but for the "laminated" counters written by the
      * click and finish callbacks.
      */
-    public static long sujit(Activity activity, String placement) {
+    public static long getLaminatedCount(Activity activity, String placement) {
         String label = "laminated" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
         prefs = activity.getSharedPreferences("rendering", 0);
         return Long.valueOf(prefs.getLong(label, 0));
@@ -107,7 +107,7 @@ public class equip {
      * not the answer is true. The "mahabala" + tag count is only read here, so maxCount has an
      * effect only if something else writes it.
      */
-    public static Boolean officially(Activity activity, String tag, Long showAfter, Long showRatio, Long maxCount) {
+    public static Boolean shouldShow(Activity activity, String tag, Long showAfter, Long showRatio, Long maxCount) {
         prefs = activity.getSharedPreferences("rendering", 0);
         SharedPreferences.Editor settings = prefs.edit();
         String label = "issuing" + tag;
@@ -134,14 +134,14 @@ public class equip {
      * Failures, including a null adType, are caught and only toasted when the "settlement" flag is
      * set.
      */
-    public static void biloxi(final String s, Activity activity, final Long showAfter, final String source) {
+    public static void loadAdAutoShow(final String s, Activity activity, final Long showAfter, final String source) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         try {
             currentActivity = activity;
             activityContext = activity;
             referralTag = source;
-            north = source;
+            lastSource = source;
             spare = spare;
             ++loadCount;
 
@@ -178,7 +178,7 @@ public class equip {
                     public void onAdLeftApplication() {
                         // Counts a click twice for today, once under referralTag and once under
                         // the tag stored as "took". referralTag is read when the callback fires,
-                        // so a later biloxi call changes which tag is credited.
+                        // so a later loadAdAutoShow call changes which tag is credited.
                         SharedPreferences.Editor settings = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
                         String label = "laminated" + today.replace(dash, empty) + referralTag;
@@ -349,18 +349,18 @@ public class equip {
     }
 
     /**
-     * Loads into the primary slots without showing; the ad waits for pdfs and
-     * remembers. sourceTag is read when click or finish callbacks fire and selects which
+     * Loads into the primary slots without showing; the ad waits for isAdReady and
+     * showAdForResult. sourceTag is read when click or finish callbacks fire and selects which
      * daily "laminated" counter is credited.
      */
-    public static void figures(final String unitName, Activity activity, String source) {
+    public static void loadAd(final String unitName, Activity activity, String source) {
         prefs = activity.getSharedPreferences("rendering", 0);
         try {
             currentActivity = activity;
             activityContext = activity;
             spare = spare;
             sourceTag = source;
-            north = sourceTag;
+            lastSource = sourceTag;
             ++loadCount;
             if (adType.equals(admobType)) {
 
@@ -470,7 +470,7 @@ public class equip {
 
 
             } else if (adType.equals(unityType)) {
-                // Same "gameId#placementId" format as biloxi, but a malformed string is
+                // Same "gameId#placementId" format as loadAdAutoShow, but a malformed string is
                 // ignored without a message and only the "Other" ids are set.
                 String[] splitString = unitName.split("#");
                 unityGameIdOther = "";
@@ -555,7 +555,7 @@ public class equip {
      * one load was attempted, and the primary (not auto-show) ad reports loaded. A null or
      * mismatched activity gives false rather than throwing.
      */
-    public static boolean pdfs(Activity activity) {
+    public static boolean isAdReady(Activity activity) {
 
         if (currentActivity == null) {
             return false;
@@ -607,7 +607,7 @@ public class equip {
      * the "firoz" message may be toasted and nothing is counted or shown. A null currentActivity
      * throws and is caught.
      */
-    public static void remembers(Activity activity, long wtf, String str) {
+    public static void showAdForResult(Activity activity, long wtf, String str) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = false;
@@ -620,7 +620,7 @@ public class equip {
                 }
                 return;
             }
-            kanal = str;
+            lastPlacement = str;
             // The attempt is counted in today's "distance" counters before showing, so it counts
             // even if the ad never appears.
             SharedPreferences.Editor settings = prefs.edit();
@@ -635,7 +635,7 @@ public class equip {
             settings.apply();
             prefs = activity.getSharedPreferences("rendering", 0);
             // A non-zero wtf opens pundarik for a result, passing wtf as "sizes". The ad shows
-            // only when controller later sees RESULT_OK with adRequestCode. Zero shows at once.
+            // only when onResult later sees RESULT_OK with adRequestCode. Zero shows at once.
             if (wtf != 0) {
 
                 final Intent intent = new Intent(appContext, pundarik.class);
@@ -658,7 +658,7 @@ public class equip {
     }
 
     /**
-     * Like remembers but without the activity-class check, and it shows the backup
+     * Like showAdForResult but without the activity-class check, and it shows the backup
      * (auto-show) ad. The intent is started from currentActivity, not from the activity argument.
      */
     public static void showAdDirect(Activity activity, long wtf, String str) {
@@ -666,7 +666,7 @@ public class equip {
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = true;
         try {
-            kanal = str;
+            lastPlacement = str;
             SharedPreferences.Editor settings = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
             String label = "distance" + today.replace(dash, empty) + str;
@@ -704,7 +704,7 @@ public class equip {
      * AdMob interstitials are released only by dropping their references, while Facebook ones are
      * destroyed. Unity needs nothing here, and any other type only toasts in settlement mode.
      */
-    public static void heman(Activity activity) {
+    public static void destroyAds(Activity activity) {
         try {
             if (adType != null) {
 
@@ -740,7 +740,7 @@ public class equip {
      * The host activity must forward onActivityResult here. Cancelled or other results never show
      * the ad.
      */
-    static void controller(int requestCode, int resultCode, Intent data) {
+    static void onResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == adRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 showLoadedAd();
@@ -750,7 +750,7 @@ public class equip {
 
     /**
      * Uses the static prefs, so an earlier call must have set it. directShow, set by the last
-     * remembers or showAdDirect, chooses between primary and backup slots. Each show first
+     * showAdForResult or showAdDirect, chooses between primary and backup slots. Each show first
      * copies "performing" into "kosher"; a null interstitial shows nothing and writes nothing.
      */
     static void showLoadedAd() {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-public class EquipTest extends AppHarness {
+public class AdManagerTest extends AppHarness {
 
     @Test
     public void eachNetworkLoadsShowsForResultAndDestroys() {
@@ -29,39 +29,39 @@ public class EquipTest extends AppHarness {
         String tag = setting("breach");
         String total = setting("took");
 
-        equip.mystical(setting("upgrades"));
-        equip.figures("unit-1", activity, tag);
-        assertFalse(equip.pdfs(activity));
+        AdManager.setAdType(setting("upgrades"));
+        AdManager.loadAd("unit-1", activity, tag);
+        assertFalse(AdManager.isAdReady(activity));
         idle();
-        assertTrue(equip.pdfs(activity));
-        equip.remembers(activity, 500, tag);
+        assertTrue(AdManager.isAdReady(activity));
+        AdManager.showAdForResult(activity, 500, tag);
         ShadowActivity.IntentForResult countdown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(pundarik.class.getName(), countdown.intent.getComponent().getClassName());
-        assertEquals(tag, equip.kanal);
-        assertEquals(1, equip.vivekananda(activity, tag));
-        equip.controller(countdown.requestCode, Activity.RESULT_CANCELED, null);
-        assertTrue(equip.pdfs(activity));
-        equip.controller(countdown.requestCode, Activity.RESULT_OK, null);
-        assertFalse(equip.pdfs(activity));
-        equip.heman(activity);
-        assertNull(equip.adMobInterstitial);
+        assertEquals(tag, AdManager.lastPlacement);
+        assertEquals(1, AdManager.getDistanceCount(activity, tag));
+        AdManager.onResult(countdown.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(AdManager.isAdReady(activity));
+        AdManager.onResult(countdown.requestCode, Activity.RESULT_OK, null);
+        assertFalse(AdManager.isAdReady(activity));
+        AdManager.destroyAds(activity);
+        assertNull(AdManager.adMobInterstitial);
 
-        equip.mystical(setting("whip"));
-        equip.figures("unit-2", activity, tag);
+        AdManager.setAdType(setting("whip"));
+        AdManager.loadAd("unit-2", activity, tag);
         idle();
-        assertTrue(equip.pdfs(activity));
-        equip.heman(activity);
-        assertFalse(equip.pdfs(activity));
+        assertTrue(AdManager.isAdReady(activity));
+        AdManager.destroyAds(activity);
+        assertFalse(AdManager.isAdReady(activity));
 
-        equip.mystical(setting("dominated"));
-        equip.figures("game#video", activity, tag);
+        AdManager.setAdType(setting("dominated"));
+        AdManager.loadAd("game#video", activity, tag);
         idle();
-        assertTrue(equip.pdfs(activity));
-        equip.remembers(activity, 0, tag);
-        assertEquals(2, equip.vivekananda(activity, tag));
-        assertEquals(2, equip.vivekananda(activity, total));
-        assertEquals(1, equip.sujit(activity, tag));
-        assertEquals(1, equip.sujit(activity, total));
+        assertTrue(AdManager.isAdReady(activity));
+        AdManager.showAdForResult(activity, 0, tag);
+        assertEquals(2, AdManager.getDistanceCount(activity, tag));
+        assertEquals(2, AdManager.getDistanceCount(activity, total));
+        assertEquals(1, AdManager.getLaminatedCount(activity, tag));
+        assertEquals(1, AdManager.getLaminatedCount(activity, total));
     }
 
     @Test
@@ -69,24 +69,24 @@ public class EquipTest extends AppHarness {
         WallpaperActivity activity = launch().get();
         String tag = setting("breach");
 
-        equip.mystical(setting("whip"));
-        equip.biloxi("unit-3", activity, 500L, tag);
+        AdManager.setAdType(setting("whip"));
+        AdManager.loadAdAutoShow("unit-3", activity, 500L, tag);
         idle();
         ShadowActivity.IntentForResult countdown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(pundarik.class.getName(), countdown.intent.getComponent().getClassName());
-        assertEquals(1, equip.vivekananda(activity, tag));
+        assertEquals(1, AdManager.getDistanceCount(activity, tag));
 
-        equip.mystical(setting("dominated"));
-        equip.biloxi("game#video", activity, 0L, tag);
+        AdManager.setAdType(setting("dominated"));
+        AdManager.loadAdAutoShow("game#video", activity, 0L, tag);
         idle();
-        assertEquals(2, equip.vivekananda(activity, tag));
-        assertEquals(1, equip.sujit(activity, tag));
+        assertEquals(2, AdManager.getDistanceCount(activity, tag));
+        assertEquals(1, AdManager.getLaminatedCount(activity, tag));
         // the network reports the placement ready again once the next video is cached
         Field listener = UnityAds.class.getDeclaredField("listener");
         listener.setAccessible(true);
         ((IUnityAdsListener) listener.get(null)).onUnityAdsReady("video");
         idle();
-        assertEquals(1, equip.sujit(activity, tag));
+        assertEquals(1, AdManager.getLaminatedCount(activity, tag));
     }
 
     @Test
@@ -94,13 +94,13 @@ public class EquipTest extends AppHarness {
         WallpaperActivity activity = launch().get();
         List<Integer> shown = new ArrayList<>();
         for (int call = 1; call <= 9; call++) {
-            if (equip.officially(activity, "rule", 2L, 3L, 101L)) shown.add(call);
+            if (AdManager.shouldShow(activity, "rule", 2L, 3L, 101L)) shown.add(call);
         }
         assertEquals(Arrays.asList(3, 6, 9), shown);
 
         prefs().edit().putLong("mahabalarule", 101).commit();
         for (int call = 10; call <= 12; call++) {
-            assertFalse(equip.officially(activity, "rule", 2L, 3L, 101L));
+            assertFalse(AdManager.shouldShow(activity, "rule", 2L, 3L, 101L));
         }
     }
 
@@ -111,14 +111,14 @@ public class EquipTest extends AppHarness {
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         prefs().edit().putLong("distance" + yesterday + "day", 7).putLong("laminated" + today + "day", 2).commit();
 
-        equip.mystical(setting("upgrades"));
-        equip.figures("unit-1", activity, "day");
+        AdManager.setAdType(setting("upgrades"));
+        AdManager.loadAd("unit-1", activity, "day");
         idle();
-        equip.remembers(activity, 0, "day");
+        AdManager.showAdForResult(activity, 0, "day");
 
         assertEquals(1, prefs().getLong("distance" + today + "day", 0));
-        assertEquals(1, equip.vivekananda(activity, "day"));
-        assertEquals(2, equip.sujit(activity, "day"));
-        assertEquals(0, equip.sujit(activity, "other"));
+        assertEquals(1, AdManager.getDistanceCount(activity, "day"));
+        assertEquals(2, AdManager.getLaminatedCount(activity, "day"));
+        assertEquals(0, AdManager.getLaminatedCount(activity, "other"));
     }
 }
