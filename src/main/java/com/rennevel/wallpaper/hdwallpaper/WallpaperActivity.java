@@ -103,15 +103,15 @@ public class WallpaperActivity extends Activity implements
     private DecodeTask decodeTask;
     FirebaseDatabase database;
     DatabaseReference digsRef;
-    hancock remoteState;
+    AdWrapper remoteState;
     boolean dataLoaded;
-    certify newConfig;
+    AdConfig newConfig;
     String databaseRoot;
     String cacheDirName;
     String sailorsValue;
-    certify localConfig;
-    certify currentConfig;
-    hancock localState;
+    AdConfig localConfig;
+    AdConfig currentConfig;
+    AdWrapper localState;
     boolean italyValue;
     String satyajitValue;
     String dependencyValue;
@@ -258,13 +258,13 @@ public class WallpaperActivity extends Activity implements
          */
         Gson gson = new Gson();
         String json = prefs.getString("floating", emptyString);
-        localState = new hancock();
+        localState = new AdWrapper();
         // A version of 0 is treated as "no saved config". The default is then written, even if
         // "floating" already held JSON but "betting" was 0.
         localVersion = (long) 0;
 
         if (!json.equals(emptyString)) {
-            localState.gala = gson.fromJson(json, certify.class);
+            localState.gala = gson.fromJson(json, AdConfig.class);
             localVersion = (long) prefs.getLong("betting", 0);
             localState.digging = localVersion;
         }
@@ -397,7 +397,7 @@ public class WallpaperActivity extends Activity implements
         // This replaces the whole node at databaseRoot + "charan" with a state holding
         // configVersion. The "digging" child read in onCreate is that version. The fields built
         // here match saveLocalConfig and should be changed together.
-        newConfig = new certify();
+        newConfig = new AdConfig();
         newConfig.corning = Long.parseLong(prefs.getString("works", emptyString));
         newConfig.stepped = (long) 0;
         newConfig.colonial = Long.parseLong(prefs.getString("suspense", emptyString));
@@ -419,7 +419,7 @@ public class WallpaperActivity extends Activity implements
 
         newConfig.therapist41 = emptyString;
         newConfig.therapist42 = emptyString;
-        hancock state = new hancock();
+        AdWrapper state = new AdWrapper();
         state.digging = configVersion;
         state.gala = newConfig;
         database.getReference(databaseRoot + prefs.getString("charan", emptyString))
@@ -430,7 +430,7 @@ public class WallpaperActivity extends Activity implements
      */
     private void saveLocalConfig() {
         // Save config
-        newConfig = new certify();
+        newConfig = new AdConfig();
         newConfig.corning = Long.parseLong(prefs.getString("works", emptyString));
         newConfig.stepped = (long) 0;
         newConfig.colonial = Long.parseLong(prefs.getString("suspense", emptyString));
@@ -470,7 +470,7 @@ public class WallpaperActivity extends Activity implements
                 remoteState = null;
                 // A missing node gives null; nothing is stored or applied, and the existing local
                 // config stays.
-                remoteState = dataSnapshot.getValue(hancock.class);
+                remoteState = dataSnapshot.getValue(AdWrapper.class);
                 if (null != remoteState) {
                     editor = prefs.edit();
                     Gson gson = new Gson();
@@ -495,7 +495,7 @@ public class WallpaperActivity extends Activity implements
     private void applyConfig() {
         Gson gson = new Gson();
         String json = prefs.getString("floating", emptyString);
-        currentConfig = gson.fromJson(prefs.getString("floating", emptyString), certify.class);
+        currentConfig = gson.fromJson(prefs.getString("floating", emptyString), AdConfig.class);
         // Clearing "spears" makes every condition below that requires it fail for the rest of this
         // launch.
         if (randomThreshold > currentConfig.corning) {
@@ -591,7 +591,7 @@ public class WallpaperActivity extends Activity implements
         Gson gson = new Gson();
         // The config is parsed from preferences on each call, so a config stored by
         // fetchRemoteConfig after launch is used.
-        currentConfig = gson.fromJson(prefs.getString("floating", emptyString), certify.class);
+        currentConfig = gson.fromJson(prefs.getString("floating", emptyString), AdConfig.class);
         String ad3Str = currentConfig.therapist22;
         if (null == ad3Str) {
             ad3Str = emptyString;
@@ -873,7 +873,7 @@ public class WallpaperActivity extends Activity implements
             Gson gson = new Gson();
             // The config is parsed again on each call, so a config fetched after the gallery
             // appeared is used at once.
-            currentConfig = gson.fromJson(prefs.getString("floating", emptyString), certify.class);
+            currentConfig = gson.fromJson(prefs.getString("floating", emptyString), AdConfig.class);
             if (null != currentConfig) {
                 if (wallpaperChangeCount == 0) {
                     // The first trigger needs more than colonial + 5 views. Example: colonial 10

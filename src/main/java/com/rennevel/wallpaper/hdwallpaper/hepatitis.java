@@ -24,7 +24,7 @@ import java.util.List;
 
 public class hepatitis extends Activity {
     SharedPreferences prefs;
-    certify config;
+    AdConfig config;
     Button rateButton, laterButton;
     long resumeCount = 0;
     String homeTag, firstKey, secondKey, resumeTag, adTag, storeTag, ratedKey, firstMode, secondMode, storePackage, emptyText, profValue, restlessValue, nabbleValue, ashesValue;
@@ -41,7 +41,7 @@ public class hepatitis extends Activity {
         super.onCreate(savedInstanceState);
 
         resumeCount = 0;
-        config = new certify();
+        config = new AdConfig();
         prefs = getSharedPreferences("rendering", 0);
         homeTag = prefs.getString("openbsd", "");
         firstKey = prefs.getString("romania", "");
@@ -73,7 +73,7 @@ public class hepatitis extends Activity {
 
         Gson gson = new Gson();
         String json = prefs.getString("floating", "");
-        certify certify = gson.fromJson(json, certify.class);
+        AdConfig adConfig = gson.fromJson(json, AdConfig.class);
 
         remainingCount = prefs.getLong("remaining", 0);
         ecuadorCount = prefs.getLong("ecuador", 0);
@@ -101,14 +101,14 @@ public class hepatitis extends Activity {
 
         closeButton.setOnClickListener(new FinishClickListener(this));
 
-        if (certify.therapist31 == null) {
-            certify.therapist31 = "";
+        if (adConfig.therapist31 == null) {
+            adConfig.therapist31 = "";
         }
 
         boolean showFirst = false;
         AdManager.initPrefs(this);
 
-        indemnity firstParser = new indemnity(certify.therapist31);
+        indemnity firstParser = new indemnity(adConfig.therapist31);
 
         if (AdManager.getDistanceCount(this, firstKey) < firstParser.minCount && AdManager.getLaminatedCount(this, firstKey) < firstParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
@@ -125,17 +125,17 @@ public class hepatitis extends Activity {
 
             gson = new Gson();
             json = prefs.getString("floating", "");
-            certify = gson.fromJson(json, certify.class);
+            adConfig = gson.fromJson(json, AdConfig.class);
 
-            if (certify.therapist32 == null) {
-                certify.therapist32 = "";
+            if (adConfig.therapist32 == null) {
+                adConfig.therapist32 = "";
             }
 
 
-            indemnity secondParser = new indemnity(certify.therapist32);
+            indemnity secondParser = new indemnity(adConfig.therapist32);
 
 
-            if (((prefs.getBoolean("spears", false) == true && AdManager.getDistanceCount(this, ratedKey) != 0)) || (((remainingCount + ecuadorCount) <= certify.worthwhile || !(certify.lakewood.equals(region)))
+            if (((prefs.getBoolean("spears", false) == true && AdManager.getDistanceCount(this, ratedKey) != 0)) || (((remainingCount + ecuadorCount) <= adConfig.worthwhile || !(adConfig.lakewood.equals(region)))
                     && ((gilesCount + parinCount) <= 15 || ((remainingCount + ecuadorCount) <= 1)))) {
             } else {
                 Button woody_button = (Button) findViewById(R.id.woody);
@@ -172,11 +172,11 @@ public class hepatitis extends Activity {
             AdManager.loadAdAutoShow(firstParser.targetUrl, this, firstParser.delayMillis, firstKey);
         }
 
-        if (certify.therapist32 == null) {
-            certify.therapist32 = "";
+        if (adConfig.therapist32 == null) {
+            adConfig.therapist32 = "";
         }
 
-        indemnity secondParser = new indemnity(certify.therapist32);
+        indemnity secondParser = new indemnity(adConfig.therapist32);
 
         if (AdManager.getDistanceCount(this, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
@@ -224,7 +224,7 @@ public class hepatitis extends Activity {
 
                 Gson gson = new Gson();
                 String json = prefs.getString("floating", "");
-                certify settings = gson.fromJson(json, certify.class);
+                AdConfig settings = gson.fromJson(json, AdConfig.class);
 
                 if (settings.therapist32 == null) {
                     settings.therapist32 = "";
@@ -272,7 +272,7 @@ public class hepatitis extends Activity {
             this.activity = activity;
         }
 
-        certify settings = new Gson().fromJson(prefs.getString("floating", ""), certify.class);
+        AdConfig settings = new Gson().fromJson(prefs.getString("floating", ""), AdConfig.class);
 
         @Override
         public void onClick(View view) {
@@ -316,13 +316,13 @@ public class hepatitis extends Activity {
         public void onClick(View view) {
             Gson gson = new Gson();
             String json = prefs.getString("floating", "");
-            certify certify = gson.fromJson(json, certify.class);
+            AdConfig adConfig = gson.fromJson(json, AdConfig.class);
 
-            if (certify.therapist32 == null) {
-                certify.therapist32 = "";
+            if (adConfig.therapist32 == null) {
+                adConfig.therapist32 = "";
             }
 
-            indemnity secondParser = new indemnity(certify.therapist32);
+            indemnity secondParser = new indemnity(adConfig.therapist32);
 
             if (AdManager.getDistanceCount(activity, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(activity, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                     && prefs.getBoolean("spears", false)) {

@@ -229,20 +229,20 @@ public class montenegro extends Activity {
 
         Gson gson = new Gson();
         String json = prefs.getString("floating", emptyText);
-        certify certify = gson.fromJson(json, certify.class);
-        if (certify == null) {
-            certify = new certify();
+        AdConfig adConfig = gson.fromJson(json, AdConfig.class);
+        if (adConfig == null) {
+            adConfig = new AdConfig();
         }
 
         boolean showAd = false;
 
-        if (certify.therapist41 == null) {
-            certify.therapist41 = "";
+        if (adConfig.therapist41 == null) {
+            adConfig.therapist41 = "";
         }
 
         AdManager.initPrefs(this);
 
-        indemnity parser = new indemnity(certify.therapist41);
+        indemnity parser = new indemnity(adConfig.therapist41);
 
 
         if (AdManager.getDistanceCount(this, adKey) < parser.minCount && AdManager.getLaminatedCount(this, adKey) < parser.maxCount && prefs.getLong("transmit", 0) < 1

@@ -109,13 +109,13 @@ public abstract class AppHarness {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    certify storedConfig() {
-        return new Gson().fromJson(setting("floating"), certify.class);
+    AdConfig storedConfig() {
+        return new Gson().fromJson(setting("floating"), AdConfig.class);
     }
 
     /** Changes the config stored on the device, as a later launch reads it. */
-    void editStoredConfig(Consumer<certify> change) {
-        certify config = storedConfig();
+    void editStoredConfig(Consumer<AdConfig> change) {
+        AdConfig config = storedConfig();
         change.accept(config);
         prefs().edit().putString("floating", new Gson().toJson(config)).commit();
     }

@@ -26,12 +26,12 @@ public class RemoteConfigTest extends AppHarness {
         return FirebaseDatabase.getInstance().getReference(setting("ojayit") + setting("charan"));
     }
 
-    private hancock readRemote() {
-        hancock[] read = new hancock[1];
+    private AdWrapper readRemote() {
+        AdWrapper[] read = new AdWrapper[1];
         remote().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(hancock.class);
+                read[0] = snapshot.getValue(AdWrapper.class);
             }
 
             @Override
@@ -46,7 +46,7 @@ public class RemoteConfigTest extends AppHarness {
     public void firstLaunchPushesLocalConfigAndNewerRemoteOneIsFetchedAndApplied() {
         installPlayServices();
         launch().get().finish();
-        hancock pushed = readRemote();
+        AdWrapper pushed = readRemote();
         assertNotNull(pushed);
         assertEquals(prefs().getLong("betting", 0), pushed.digging);
         assertEquals(storedConfig().colonial, pushed.gala.colonial);
@@ -69,7 +69,7 @@ public class RemoteConfigTest extends AppHarness {
         long version = prefs().getLong("betting", 0);
         // Applying the stored config is seen by its corning of 0, which switches ads off.
         editStoredConfig(c -> c.corning = 0);
-        hancock edited = readRemote();
+        AdWrapper edited = readRemote();
         edited.gala.solomon = setting("liaison");
 
         remote().setValue(edited);

@@ -64,7 +64,7 @@ public class WallpaperActivityTest extends AppHarness {
         assertTrue(draw >= 1 && draw <= 100);
         assertTrue(prefs().getBoolean("spears", false));
         assertEquals(Long.parseLong(setting("jury")), prefs().getLong("betting", 0));
-        certify config = storedConfig();
+        AdConfig config = storedConfig();
         assertEquals(setting("equestrian"), config.solomon);
         assertEquals(Long.parseLong(setting("suspense")), config.colonial);
 

@@ -4,7 +4,7 @@ package com.rennevel.wallpaper.hdwallpaper;
  * Plain holder with no validation; corning, stepped, colonial, tough and worthwhile have no
  * enforced unit or range.
  */
-public class certify {
+public class AdConfig {
     public String lakewood;
     public String dispatched;
     public String vallarta;
