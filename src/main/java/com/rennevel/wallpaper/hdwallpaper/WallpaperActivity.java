@@ -515,24 +515,24 @@ public class WallpaperActivity extends Activity implements
              * APPLY CRITERIA
              */
             String ad2Str = currentConfig.therapist21;
-            // A null field is replaced with an empty string before indemnity is built. The fix is
+            // A null field is replaced with an empty string before AdSlotSpec is built. The fix is
             // stored back into currentConfig, so later reads of the same object see the empty
             // string.
             if (null == ad2Str) {
                 ad2Str = emptyString;
                 currentConfig.therapist21 = ad2Str;
             }
-            indemnity ad2 = new indemnity(ad2Str);
+            AdSlotSpec ad2 = new AdSlotSpec(ad2Str);
             // && short-circuits, so AdManager.shouldShow runs only when every earlier check passes.
             // Any "transmit" value of 1 or more blocks this block.
-            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixThree) < ad2.minCount)
+            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixThree) < ad2.maxShows)
                     && (AdManager.getLaminatedCount(this, suffixThree) < ad2.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
-                    && (AdManager.shouldShow(WallpaperActivity.this, suffixThree, ad2.startTime, ad2.sampleCount, ad2.drawCount))
+                    && (AdManager.shouldShow(WallpaperActivity.this, suffixThree, ad2.showAfter, ad2.showRatio, ad2.drawCount))
                     ) {
-                AdManager.setAdType(ad2.targetPackage);
-                AdManager.loadAdAutoShow(ad2.targetUrl, WallpaperActivity.this, ad2.delayMillis, suffixThree);
+                AdManager.setAdType(ad2.adType);
+                AdManager.loadAdAutoShow(ad2.adUnit, WallpaperActivity.this, ad2.delayMillis, suffixThree);
 
             }
             String ad3Str = currentConfig.therapist22;
@@ -540,14 +540,14 @@ public class WallpaperActivity extends Activity implements
                 ad3Str = emptyString;
                 currentConfig.therapist22 = ad3Str;
             }
-            indemnity ad3 = new indemnity(ad3Str);
-            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+            AdSlotSpec ad3 = new AdSlotSpec(ad3Str);
+            if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.maxShows)
                     && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                     && (prefs.getLong("transmit", 0) < 1)
                     && (prefs.getBoolean("spears", false))
                     ) {
-                AdManager.setAdType(ad3.targetPackage);
-                AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                AdManager.setAdType(ad3.adType);
+                AdManager.loadAd(ad3.adUnit, WallpaperActivity.this, suffixFour);
 
             }
         }
@@ -597,12 +597,12 @@ public class WallpaperActivity extends Activity implements
             ad3Str = emptyString;
             currentConfig.therapist22 = ad3Str;
         }
-        indemnity ad3 = new indemnity(ad3Str);
-        if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+        AdSlotSpec ad3 = new AdSlotSpec(ad3Str);
+        if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.maxShows)
                 && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                 && (prefs.getLong("transmit", 0) < 1)
                 && (prefs.getBoolean("spears", false))
-                && (AdManager.shouldShow(WallpaperActivity.this, suffixFour, ad3.startTime, ad3.sampleCount, ad3.drawCount))
+                && (AdManager.shouldShow(WallpaperActivity.this, suffixFour, ad3.showAfter, ad3.showRatio, ad3.drawCount))
                 ) {
 
             // Both the criteria above and AdManager.isAdReady must hold before AdManager.showAdForResult runs.
@@ -798,8 +798,8 @@ public class WallpaperActivity extends Activity implements
                     ad3Str = emptyString;
                     currentConfig.therapist22 = ad3Str;
                 }
-                indemnity ad3 = new indemnity(ad3Str);
-                if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.minCount)
+                AdSlotSpec ad3 = new AdSlotSpec(ad3Str);
+                if ((AdManager.getDistanceCount(WallpaperActivity.this, suffixFour) < ad3.maxShows)
                         && (AdManager.getLaminatedCount(this, suffixFour) < ad3.maxCount)
                         && (prefs.getLong("transmit", 0) < 1)
                         && (prefs.getBoolean("spears", false))
@@ -809,12 +809,12 @@ public class WallpaperActivity extends Activity implements
                     if (AdManager.isAdReady(WallpaperActivity.this)) {
                         if (!AdManager.lastSource.equals(suffixFour)) {
                             AdManager.destroyAds(WallpaperActivity.this);
-                            AdManager.setAdType(ad3.targetPackage);
-                            AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                            AdManager.setAdType(ad3.adType);
+                            AdManager.loadAd(ad3.adUnit, WallpaperActivity.this, suffixFour);
                         }
                     } else {
-                        AdManager.setAdType(ad3.targetPackage);
-                        AdManager.loadAd(ad3.targetUrl, WallpaperActivity.this, suffixFour);
+                        AdManager.setAdType(ad3.adType);
+                        AdManager.loadAd(ad3.adUnit, WallpaperActivity.this, suffixFour);
                     }
                 }
             }

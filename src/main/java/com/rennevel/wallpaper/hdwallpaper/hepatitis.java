@@ -108,11 +108,11 @@ public class hepatitis extends Activity {
         boolean showFirst = false;
         AdManager.initPrefs(this);
 
-        indemnity firstParser = new indemnity(adConfig.therapist31);
+        AdSlotSpec firstParser = new AdSlotSpec(adConfig.therapist31);
 
-        if (AdManager.getDistanceCount(this, firstKey) < firstParser.minCount && AdManager.getLaminatedCount(this, firstKey) < firstParser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, firstKey) < firstParser.maxShows && AdManager.getLaminatedCount(this, firstKey) < firstParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            if (AdManager.shouldShow(this, firstKey, firstParser.startTime, firstParser.sampleCount, firstParser.drawCount)) {
+            if (AdManager.shouldShow(this, firstKey, firstParser.showAfter, firstParser.showRatio, firstParser.drawCount)) {
                 showFirst = true;
             }
         }
@@ -132,7 +132,7 @@ public class hepatitis extends Activity {
             }
 
 
-            indemnity secondParser = new indemnity(adConfig.therapist32);
+            AdSlotSpec secondParser = new AdSlotSpec(adConfig.therapist32);
 
 
             if (((prefs.getBoolean("spears", false) == true && AdManager.getDistanceCount(this, ratedKey) != 0)) || (((remainingCount + ecuadorCount) <= adConfig.worthwhile || !(adConfig.lakewood.equals(region)))
@@ -168,20 +168,20 @@ public class hepatitis extends Activity {
 
 
         if (showFirst) {
-            AdManager.setAdType(firstParser.targetPackage);
-            AdManager.loadAdAutoShow(firstParser.targetUrl, this, firstParser.delayMillis, firstKey);
+            AdManager.setAdType(firstParser.adType);
+            AdManager.loadAdAutoShow(firstParser.adUnit, this, firstParser.delayMillis, firstKey);
         }
 
         if (adConfig.therapist32 == null) {
             adConfig.therapist32 = "";
         }
 
-        indemnity secondParser = new indemnity(adConfig.therapist32);
+        AdSlotSpec secondParser = new AdSlotSpec(adConfig.therapist32);
 
-        if (AdManager.getDistanceCount(this, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, secondKey) < secondParser.maxShows && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            AdManager.setAdType(secondParser.targetPackage);
-            AdManager.loadAd(secondParser.targetUrl, this, secondKey);
+            AdManager.setAdType(secondParser.adType);
+            AdManager.loadAd(secondParser.adUnit, this, secondKey);
         }
 
     }
@@ -230,19 +230,19 @@ public class hepatitis extends Activity {
                     settings.therapist32 = "";
                 }
 
-                indemnity secondParser = new indemnity(settings.therapist32);
+                AdSlotSpec secondParser = new AdSlotSpec(settings.therapist32);
 
-                if (AdManager.getDistanceCount(this, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+                if (AdManager.getDistanceCount(this, secondKey) < secondParser.maxShows && AdManager.getLaminatedCount(this, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                         && prefs.getBoolean("spears", false)) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.lastSource.equals(secondKey)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdType(secondParser.targetPackage);
-                            AdManager.loadAd(secondParser.targetUrl, this, secondKey);
+                            AdManager.setAdType(secondParser.adType);
+                            AdManager.loadAd(secondParser.adUnit, this, secondKey);
                         }
                     } else {
-                        AdManager.setAdType(secondParser.targetPackage);
-                        AdManager.loadAd(secondParser.targetUrl, this, secondKey);
+                        AdManager.setAdType(secondParser.adType);
+                        AdManager.loadAd(secondParser.adUnit, this, secondKey);
                     }
                 }
 
@@ -322,11 +322,11 @@ public class hepatitis extends Activity {
                 adConfig.therapist32 = "";
             }
 
-            indemnity secondParser = new indemnity(adConfig.therapist32);
+            AdSlotSpec secondParser = new AdSlotSpec(adConfig.therapist32);
 
-            if (AdManager.getDistanceCount(activity, secondKey) < secondParser.minCount && AdManager.getLaminatedCount(activity, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
+            if (AdManager.getDistanceCount(activity, secondKey) < secondParser.maxShows && AdManager.getLaminatedCount(activity, secondKey) < secondParser.maxCount && prefs.getLong("transmit", 0) < 1
                     && prefs.getBoolean("spears", false)) {
-                if (AdManager.shouldShow(activity, secondKey, secondParser.startTime, secondParser.sampleCount, secondParser.drawCount)) {
+                if (AdManager.shouldShow(activity, secondKey, secondParser.showAfter, secondParser.showRatio, secondParser.drawCount)) {
 
                     if (AdManager.isAdReady(activity)) {
                         AdManager.showAdForResult(activity, secondParser.delayMillis, secondKey);

@@ -242,19 +242,19 @@ public class montenegro extends Activity {
 
         AdManager.initPrefs(this);
 
-        indemnity parser = new indemnity(adConfig.therapist41);
+        AdSlotSpec parser = new AdSlotSpec(adConfig.therapist41);
 
 
-        if (AdManager.getDistanceCount(this, adKey) < parser.minCount && AdManager.getLaminatedCount(this, adKey) < parser.maxCount && prefs.getLong("transmit", 0) < 1
+        if (AdManager.getDistanceCount(this, adKey) < parser.maxShows && AdManager.getLaminatedCount(this, adKey) < parser.maxCount && prefs.getLong("transmit", 0) < 1
                 && prefs.getBoolean("spears", false)) {
-            if (AdManager.shouldShow(this, adKey, parser.startTime, parser.sampleCount, parser.drawCount)) {
+            if (AdManager.shouldShow(this, adKey, parser.showAfter, parser.showRatio, parser.drawCount)) {
                 showAd = true;
             }
         }
 
         if (showAd) {
-            AdManager.setAdType(parser.targetPackage);
-            AdManager.loadAdAutoShow(parser.targetUrl, this, parser.delayMillis, adKey);
+            AdManager.setAdType(parser.adType);
+            AdManager.loadAdAutoShow(parser.adUnit, this, parser.delayMillis, adKey);
         }
     }
 

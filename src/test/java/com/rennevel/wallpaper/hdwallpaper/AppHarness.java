@@ -120,7 +120,7 @@ public abstract class AppHarness {
         prefs().edit().putString("floating", new Gson().toJson(config)).commit();
     }
 
-    /** An ad slot spec for indemnity: min,delay,max,start,ratio,draws,type,unit. */
+    /** An ad slot spec for AdSlotSpec, in its order: min,delay,max,start,ratio,draws,type,unit. */
     String slot(long delay, String typeKey) {
         return "5," + delay + ",5,0,1,101," + setting(typeKey) + ",unit#place";
     }

@@ -1,54 +1,54 @@
 package com.rennevel.wallpaper.hdwallpaper;
 
-public class indemnity {
-    long minCount;
+public class AdSlotSpec {
+    long maxShows;
     long delayMillis;
-    String targetUrl;
-    String targetPackage;
-    long startTime;
+    String adUnit;
+    String adType;
+    long showAfter;
     long maxCount;
-    long sampleCount;
+    long showRatio;
     long drawCount;
 
-    public indemnity(String upload) {
+    public AdSlotSpec(String upload) {
 
         if (upload.split(",").length > 7) {
             if (!isNumeric(upload.split(",")[0].replace(" ", "")) || !isNumeric(upload.split(",")[1].replace(" ", "")) || !isNumeric(upload.split(",")[2].replace(" ", "")) || !isNumeric(upload.split(",")[3].replace(" ", ""))
                     || !isNumeric(upload.split(",")[4].replace(" ", "")) || !isNumeric(upload.split(",")[5].replace(" ", ""))) {
 
-                minCount = 0;
+                maxShows = 0;
                 delayMillis = 0;
-                targetUrl = "";
+                adUnit = "";
                 maxCount = 0;
-                targetPackage = "";
-                startTime = 0;
-                sampleCount = 0;
+                adType = "";
+                showAfter = 0;
+                showRatio = 0;
                 drawCount = 0;
 
             } else {
 
-                minCount = Long.parseLong(upload.split(",")[0].replace(" ", ""));
+                maxShows = Long.parseLong(upload.split(",")[0].replace(" ", ""));
                 delayMillis = Long.parseLong(upload.split(",")[1].replace(" ", ""));
                 maxCount = Long.parseLong(upload.split(",")[2].replace(" ", ""));
-                startTime = Long.parseLong(upload.split(",")[3].replace(" ", ""));
-                sampleCount = Long.parseLong(upload.split(",")[4].replace(" ", ""));
-                if (sampleCount < 1) {
-                    sampleCount = 1;
+                showAfter = Long.parseLong(upload.split(",")[3].replace(" ", ""));
+                showRatio = Long.parseLong(upload.split(",")[4].replace(" ", ""));
+                if (showRatio < 1) {
+                    showRatio = 1;
                 }
 
                 drawCount = Long.parseLong(upload.split(",")[5].replace(" ", ""));
-                targetUrl = upload.split(",")[7].replace(" ", "");
-                targetPackage = upload.split(",")[6].replace(" ", "").toLowerCase();
+                adUnit = upload.split(",")[7].replace(" ", "");
+                adType = upload.split(",")[6].replace(" ", "").toLowerCase();
             }
 
         } else {
-            minCount = 0;
+            maxShows = 0;
             delayMillis = 0;
-            targetUrl = "";
+            adUnit = "";
             maxCount = 0;
-            targetPackage = "";
-            startTime = 0;
-            sampleCount = 0;
+            adType = "";
+            showAfter = 0;
+            showRatio = 0;
             drawCount = 0;
         }
 
