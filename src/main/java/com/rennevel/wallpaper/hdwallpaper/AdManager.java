@@ -130,7 +130,7 @@ public class AdManager {
 
     /**
      * Loads into the backup slots and shows as soon as the network reports a load. showAfter is
-     * passed on as showAdDirect's wtf, so a non-zero value routes through pundarik first.
+     * passed on as showAdDirect's delayMillis, so a non-zero value routes through pundarik first.
      * Failures, including a null adType, are caught and only toasted when the "settlement" flag is
      * set.
      */
@@ -607,7 +607,7 @@ public class AdManager {
      * the "firoz" message may be toasted and nothing is counted or shown. A null currentActivity
      * throws and is caught.
      */
-    public static void showAdForResult(Activity activity, long wtf, String str) {
+    public static void showAdForResult(Activity activity, long delayMillis, String str) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = false;
@@ -634,12 +634,12 @@ public class AdManager {
             settings.putLong("distance" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
             settings.apply();
             prefs = activity.getSharedPreferences("rendering", 0);
-            // A non-zero wtf opens pundarik for a result, passing wtf as "sizes". The ad shows
+            // A non-zero delayMillis opens pundarik for a result, passing it as "sizes". The ad shows
             // only when onResult later sees RESULT_OK with adRequestCode. Zero shows at once.
-            if (wtf != 0) {
+            if (delayMillis != 0) {
 
                 final Intent intent = new Intent(appContext, pundarik.class);
-                intent.putExtra("sizes", wtf);
+                intent.putExtra("sizes", delayMillis);
                 intent.putExtra("footnotes", prefs.getString("footnotes", empty));
                 pendingActivity.startActivityForResult(intent, adRequestCode);
             } else {
@@ -661,7 +661,7 @@ public class AdManager {
      * Like showAdForResult but without the activity-class check, and it shows the backup
      * (auto-show) ad. The intent is started from currentActivity, not from the activity argument.
      */
-    public static void showAdDirect(Activity activity, long wtf, String str) {
+    public static void showAdDirect(Activity activity, long delayMillis, String str) {
 
         prefs = activity.getSharedPreferences("rendering", 0);
         directShow = true;
@@ -678,12 +678,12 @@ public class AdManager {
             settings.putLong("distance" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
             settings.apply();
             prefs = activity.getSharedPreferences("rendering", 0);
-            if (wtf != 0) {
+            if (delayMillis != 0) {
                 // Only this path copies "ahijit" into "kosher" before launching pundarik;
                 // showLoadedAd later overwrites "kosher" with "performing".
                 prefs.edit().putString("kosher", prefs.getString("ahijit", empty)).apply();
                 final Intent intent = new Intent(activityContext, pundarik.class);
-                intent.putExtra("sizes", wtf);
+                intent.putExtra("sizes", delayMillis);
                 intent.putExtra("footnotes", prefs.getString("footnotes", empty));
                 currentActivity.startActivityForResult(intent, adRequestCode);
             } else {

@@ -759,7 +759,7 @@ public class WallpaperActivity extends Activity implements
         // Any decode still running is cancelled first, so only the latest selection's bitmap
         // reaches the view.
         if (decodeTask != null && decodeTask.getStatus() != AsyncTask.Status.FINISHED) {
-            decodeTask.control();
+            decodeTask.cancelDecode();
         }
         if (!decodeBlocked)
             decodeTask = (DecodeTask) new DecodeTask(this).execute(index);
@@ -969,7 +969,7 @@ public class WallpaperActivity extends Activity implements
             this.options.inDither = false;
             this.options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
-        void control() {
+        void cancelDecode() {
             // requestCancelDecode stops a decode already in progress, and cancel(true) covers a
             // task that has not started decoding.
             options.requestCancelDecode();

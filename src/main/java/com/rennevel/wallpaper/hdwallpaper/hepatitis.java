@@ -279,7 +279,7 @@ public class hepatitis extends Activity {
 
             if (AdManager.getDistanceCount(activity, ratedKey) == 0 && activity.rateClicks < 1 && activity.promptCount < 5) {
                 try {
-                    twinks(activity, activity.getPackageName());
+                    openStore(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("transmit", 1 + activity.prefs.getLong("transmit", 0));
                     activity.editor.apply();
@@ -357,7 +357,7 @@ public class hepatitis extends Activity {
     }
 
     // Opens the id in the configured store app if it is installed, otherwise through the web prefix.
-    public void twinks(Context context, String appId) {
+    public void openStore(Context context, String appId) {
         Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + appId));
         final PackageManager pm = context.getPackageManager();
         boolean found = false;

@@ -79,7 +79,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("mysimon", emptyText));
+                openStore(montenegro.this, prefs.getString("mysimon", emptyText));
 
             }
         });
@@ -99,7 +99,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("lunar", emptyText));
+                openStore(montenegro.this, prefs.getString("lunar", emptyText));
 
             }
         });
@@ -120,7 +120,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("jehangir", emptyText));
+                openStore(montenegro.this, prefs.getString("jehangir", emptyText));
 
             }
         });
@@ -140,7 +140,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("hector", emptyText));
+                openStore(montenegro.this, prefs.getString("hector", emptyText));
 
             }
         });
@@ -161,7 +161,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("avec", emptyText));
+                openStore(montenegro.this, prefs.getString("avec", emptyText));
 
             }
         });
@@ -181,7 +181,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("eclipse", emptyText));
+                openStore(montenegro.this, prefs.getString("eclipse", emptyText));
 
             }
         });
@@ -200,7 +200,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("vibration", emptyText));
+                openStore(montenegro.this, prefs.getString("vibration", emptyText));
 
             }
         });
@@ -219,7 +219,7 @@ public class montenegro extends Activity {
 
             @Override
             public void onClick(View v) {
-                twinks(montenegro.this, prefs.getString("thai", emptyText));
+                openStore(montenegro.this, prefs.getString("thai", emptyText));
 
             }
         });
@@ -306,7 +306,7 @@ public class montenegro extends Activity {
     }
 
     // Opens the id in the configured store app if it is installed, otherwise through the web prefix.
-    public void twinks(Context context, String appId) {
+    public void openStore(Context context, String appId) {
         Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + appId));
         final PackageManager pm = context.getPackageManager();
         boolean found = false;
