@@ -37,7 +37,6 @@ public class AdManager {
     private static String admobType;
     private static String unityType;
     private static boolean directShow;
-    private static String spare;
     private static Context appContext;
     private static Activity currentActivity;
     private static Activity pendingActivity;
@@ -73,7 +72,7 @@ public class AdManager {
      */
     public static void initPrefs(Activity activity) {
         if (interstitialType == null) {
-            prefs = activity.getSharedPreferences("rendering", 0);
+            prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
             loadCount = 0; empty = ""; errorSuffix = prefs.getString("cottages", empty);
             archive = prefs.getString("archive", empty); interstitialType = prefs.getString("whip", empty); admobType = prefs.getString("upgrades", empty);
             // parseInt throws NumberFormatException when neither "melanoma" nor the "archive"
@@ -88,8 +87,8 @@ public class AdManager {
         // dashes removed the key reads "distance" + yyyymmdd + placement and the count restarts
         // each calendar day. Throws if initPrefs has not set dash.
         String label = "distance" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
-        prefs = activity.getSharedPreferences("rendering", 0);
-        return Long.valueOf(prefs.getLong(label, 0));
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
+        return prefs.getLong(label, 0);
     }
 
     /**
@@ -98,8 +97,8 @@ public class AdManager {
      */
     public static long getLaminatedCount(Activity activity, String placement) {
         String label = "laminated" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + placement;
-        prefs = activity.getSharedPreferences("rendering", 0);
-        return Long.valueOf(prefs.getLong(label, 0));
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
+        return prefs.getLong(label, 0);
     }
 
     /**
@@ -108,14 +107,14 @@ public class AdManager {
      * effect only if something else writes it.
      */
     public static Boolean shouldShow(Activity activity, String tag, Long showAfter, Long showRatio, Long maxCount) {
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         SharedPreferences.Editor settings = prefs.edit();
         String label = "issuing" + tag;
-        Long counted = Long.valueOf(prefs.getLong(label, 0));
+        Long counted = prefs.getLong(label, 0);
         counted = counted + 1;
         settings.putLong(label, counted);
         settings.apply();
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         Long shown = prefs.getLong("mahabala" + tag, 0);
 
         // true on every showRatio-th call past the first showAfter calls, while below maxCount
@@ -136,13 +135,12 @@ public class AdManager {
      */
     public static void loadAdAutoShow(final String s, Activity activity, final Long showAfter, final String source) {
 
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         try {
             currentActivity = activity;
             activityContext = activity;
             referralTag = source;
             lastSource = source;
-            spare = spare;
             ++loadCount;
 
             // Branches are checked in this order, so if two stored type names are equal the
@@ -189,7 +187,7 @@ public class AdManager {
                         counter += 1;
                         settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                         settings.apply();
-                        prefs = currentActivity.getSharedPreferences("rendering", 0);
+                        prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
 
                     }
 
@@ -231,7 +229,7 @@ public class AdManager {
                         counter += 1;
                         settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                         settings.apply();
-                        prefs = currentActivity.getSharedPreferences("rendering", 0);
+                        prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -309,7 +307,7 @@ public class AdManager {
                                     counter += 1;
                                     settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                                     settings.apply();
-                                    prefs = currentActivity.getSharedPreferences("rendering", 0);
+                                    prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // skipped views are not counted
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
@@ -323,7 +321,7 @@ public class AdManager {
                                     counter += 1;
                                     settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                                     settings.apply();
-                                    prefs = currentActivity.getSharedPreferences("rendering", 0);
+                                    prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -354,11 +352,10 @@ public class AdManager {
      * daily "laminated" counter is credited.
      */
     public static void loadAd(final String unitName, Activity activity, String source) {
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         try {
             currentActivity = activity;
             activityContext = activity;
-            spare = spare;
             sourceTag = source;
             lastSource = sourceTag;
             ++loadCount;
@@ -401,7 +398,7 @@ public class AdManager {
                         counter += 1;
                         settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                         settings.apply();
-                        prefs = currentActivity.getSharedPreferences("rendering", 0);
+                        prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
 
                     }
 
@@ -442,7 +439,7 @@ public class AdManager {
                         counter += 1;
                         settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                         settings.apply();
-                        prefs = currentActivity.getSharedPreferences("rendering", 0);
+                        prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -507,7 +504,7 @@ public class AdManager {
                                     counter += 1;
                                     settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                                     settings.apply();
-                                    prefs = currentActivity.getSharedPreferences("rendering", 0);
+                                    prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // skipped views are not counted
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
@@ -521,7 +518,7 @@ public class AdManager {
                                     counter += 1;
                                     settings.putLong("laminated" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
                                     settings.apply();
-                                    prefs = currentActivity.getSharedPreferences("rendering", 0);
+                                    prefs = currentActivity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -539,7 +536,7 @@ public class AdManager {
             } else if (prefs.getBoolean("settlement", false)) {
                 // Reached when adType matches no stored type name, not when the Unity string is
                 // malformed.
-                Toast.makeText(activityContext, activityContext.getSharedPreferences("rendering", 0).getString("scented", empty), Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, activityContext.getSharedPreferences("rendering", Context.MODE_PRIVATE).getString("scented", empty), Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             System.out.println(exception.getMessage());
@@ -562,7 +559,7 @@ public class AdManager {
         }
         if (activity == null) return false;
         boolean returnResult = false;
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         if (!currentActivity.getLocalClassName().equals(activity.getLocalClassName())) {
             return false;
         }
@@ -609,7 +606,7 @@ public class AdManager {
      */
     public static void showAdForResult(Activity activity, long delayMillis, String str) {
 
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         directShow = false;
         try {
             pendingActivity = activity;
@@ -633,7 +630,7 @@ public class AdManager {
             counter += 1;
             settings.putLong("distance" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
             settings.apply();
-            prefs = activity.getSharedPreferences("rendering", 0);
+            prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
             // A non-zero delayMillis opens pundarik for a result, passing it as "sizes". The ad shows
             // only when onResult later sees RESULT_OK with adRequestCode. Zero shows at once.
             if (delayMillis != 0) {
@@ -663,7 +660,7 @@ public class AdManager {
      */
     public static void showAdDirect(Activity activity, long delayMillis, String str) {
 
-        prefs = activity.getSharedPreferences("rendering", 0);
+        prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
         directShow = true;
         try {
             lastPlacement = str;
@@ -677,7 +674,7 @@ public class AdManager {
             counter += 1;
             settings.putLong("distance" + today.replace(dash, empty) + prefs.getString("took", empty), counter);
             settings.apply();
-            prefs = activity.getSharedPreferences("rendering", 0);
+            prefs = activity.getSharedPreferences("rendering", Context.MODE_PRIVATE);
             if (delayMillis != 0) {
                 // Only this path copies "ahijit" into "kosher" before launching pundarik;
                 // showLoadedAd later overwrites "kosher" with "performing".

@@ -261,11 +261,11 @@ public class WallpaperActivity extends Activity implements
         localState = new AdWrapper();
         // A version of 0 is treated as "no saved config". The default is then written, even if
         // "floating" already held JSON but "betting" was 0.
-        localVersion = (long) 0;
+        localVersion = 0L;
 
         if (!json.equals(emptyString)) {
             localState.gala = gson.fromJson(json, AdConfig.class);
-            localVersion = (long) prefs.getLong("betting", 0);
+            localVersion = prefs.getLong("betting", 0);
             localState.digging = localVersion;
         }
         /*
@@ -399,7 +399,7 @@ public class WallpaperActivity extends Activity implements
         // here match saveLocalConfig and should be changed together.
         newConfig = new AdConfig();
         newConfig.corning = Long.parseLong(prefs.getString("works", emptyString));
-        newConfig.stepped = (long) 0;
+        newConfig.stepped = 0;
         newConfig.colonial = Long.parseLong(prefs.getString("suspense", emptyString));
         newConfig.tough = Long.parseLong(prefs.getString("dandak", emptyString));
         newConfig.worthwhile = Long.parseLong(prefs.getString("chorus", emptyString));
@@ -432,7 +432,7 @@ public class WallpaperActivity extends Activity implements
         // Save config
         newConfig = new AdConfig();
         newConfig.corning = Long.parseLong(prefs.getString("works", emptyString));
-        newConfig.stepped = (long) 0;
+        newConfig.stepped = 0;
         newConfig.colonial = Long.parseLong(prefs.getString("suspense", emptyString));
         newConfig.tough = Long.parseLong(prefs.getString("dandak", emptyString));
         newConfig.worthwhile = Long.parseLong(prefs.getString("chorus", emptyString));

@@ -42,7 +42,7 @@ public class hepatitis extends Activity {
 
         resumeCount = 0;
         config = new AdConfig();
-        prefs = getSharedPreferences("rendering", 0);
+        prefs = getSharedPreferences("rendering", MODE_PRIVATE);
         homeTag = prefs.getString("openbsd", "");
         firstKey = prefs.getString("romania", "");
         secondKey = prefs.getString("fleece", "");
@@ -69,7 +69,7 @@ public class hepatitis extends Activity {
         region = prefs.getString("midlands", "");
         linkFlags = Integer.parseInt(prefs.getString("notable", defaultFlags));
 
-        getSharedPreferences("rendering", 0).edit().putString("kosher", homeTag).apply();
+        getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", homeTag).apply();
 
         Gson gson = new Gson();
         String json = prefs.getString("floating", "");
@@ -159,7 +159,7 @@ public class hepatitis extends Activity {
                 editor = prefs.edit();
                 editor.putLong("demanded", prefs.getLong("demanded", 0) + 1);
                 editor.apply();
-                prefs = getSharedPreferences("rendering", 0);
+                prefs = getSharedPreferences("rendering", MODE_PRIVATE);
                 promptCount = promptCount + 1;
             }
         }
@@ -189,7 +189,7 @@ public class hepatitis extends Activity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences("rendering", 0).edit().putString("kosher", homeTag).apply();
+        getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", homeTag).apply();
         super.onDestroy();
     }
 
@@ -205,15 +205,15 @@ public class hepatitis extends Activity {
             if (resumeCount > 1) {
 
                 // Stay open only when returning from one of the known screens.
-                if (getSharedPreferences("rendering", 0).getString("kosher", "").equals(resumeTag)) {
+                if (getSharedPreferences("rendering", MODE_PRIVATE).getString("kosher", "").equals(resumeTag)) {
 
                     popup = true;
 
-                } else if (getSharedPreferences("rendering", 0).getString("kosher", "").equals(adTag)) {
+                } else if (getSharedPreferences("rendering", MODE_PRIVATE).getString("kosher", "").equals(adTag)) {
                     if (AdManager.lastPlacement.equals(firstKey)) {
                         popup = true;
                     }
-                } else if (getSharedPreferences("rendering", 0).getString("kosher", "").equals(homeTag)) {
+                } else if (getSharedPreferences("rendering", MODE_PRIVATE).getString("kosher", "").equals(homeTag)) {
                     popup = true;
                 }
 
@@ -249,10 +249,10 @@ public class hepatitis extends Activity {
             }
 
             if (popup == false) {
-                getSharedPreferences("rendering", 0).edit().putString("kosher", homeTag).apply();
+                getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", homeTag).apply();
                 finish();
             } else {
-                getSharedPreferences("rendering", 0).edit().putString("kosher", homeTag).apply();
+                getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", homeTag).apply();
             }
         }
 
@@ -283,7 +283,7 @@ public class hepatitis extends Activity {
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("transmit", 1 + activity.prefs.getLong("transmit", 0));
                     activity.editor.apply();
-                    prefs = getSharedPreferences("rendering", 0);
+                    prefs = getSharedPreferences("rendering", MODE_PRIVATE);
                     activity.rateClicks = activity.rateClicks + 1;
                 } catch (ActivityNotFoundException anfe) {
                     activity.finish();
@@ -293,7 +293,7 @@ public class hepatitis extends Activity {
                 Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPrefix + activity.prefs.getString("ameya", "")));
                 linkIntent.addFlags(linkFlags);
                 try {
-                    getSharedPreferences("rendering", 0).edit().putString("kosher", storeTag).apply();
+                    getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", storeTag).apply();
                     activity.startActivity(linkIntent);
                 } catch (ActivityNotFoundException anfe) {
                     activity.finish();

@@ -48,7 +48,7 @@ public class montenegro extends Activity {
             }
         });
 
-        prefs = getSharedPreferences("rendering", 0);
+        prefs = getSharedPreferences("rendering", MODE_PRIVATE);
         emptyText = "";
         homeTag = prefs.getString("powerful", emptyText);
         adKey = prefs.getString("kamalapathi", emptyText);
@@ -60,7 +60,7 @@ public class montenegro extends Activity {
         shareType = prefs.getString("liners", "");
         passionateValue = prefs.getString("passionate", emptyText);
 
-        getSharedPreferences("rendering", 0).edit().putString("kosher", homeTag).apply();
+        getSharedPreferences("rendering", MODE_PRIVATE).edit().putString("kosher", homeTag).apply();
 
         TextView headerLabel = (TextView) findViewById(R.id.belonging);
         headerLabel.setText(prefs.getString("offense", emptyText));
