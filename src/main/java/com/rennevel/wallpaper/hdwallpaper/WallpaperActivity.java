@@ -72,24 +72,24 @@ public class WallpaperActivity extends Activity implements
     int viewCount = 0;
 
     String archiveValue;
-    String barindraValue;
+    String moreAppsTag;
     String marginsValue;
     String suffixOne;
     String suffixTwo;
     String suffixThree;
     String suffixFour;
     String suffixEight;
-    String kosherValue;
+    String homeTag;
     String pathPartF;
     String suffixFive;
-    String librariansValue;
+    String resultScreenTag;
     String suffixSix;
     String suffixSeven;
     String pathPartA;
     String selectedName;
     String pathPartC;
     String pathPartD;
-    String weedsValue;
+    String errorSuffix;
     String skipMarker;
     String defaultTarget;
     String emptyString;
@@ -108,22 +108,22 @@ public class WallpaperActivity extends Activity implements
     AdConfig newConfig;
     String databaseRoot;
     String cacheDirName;
-    String sailorsValue;
+    String adTag;
     AdConfig localConfig;
     AdConfig currentConfig;
     AdWrapper localState;
     boolean italyValue;
-    String satyajitValue;
+    String resumeTag;
     String dependencyValue;
     String preferenceValue;
-    String kusumVal;
+    String nabbleValue;
     String generationValue;
     String pathPartE;
     String pathPartG;
     String tireValue;
     String resourceType;
     String chooserTitle;
-    String happyValue;
+    String region;
     int permissionRequestCode;
     int pendingAction;
 
@@ -148,28 +148,28 @@ public class WallpaperActivity extends Activity implements
         suffixOne = prefs.getString("wyndham", emptyString);
         suffixTwo = prefs.getString("terrible", emptyString);
 
-        kosherValue = prefs.getString("jawahar", emptyString);
+        homeTag = prefs.getString("jawahar", emptyString);
         suffixThree = prefs.getString("laurie", emptyString);
         suffixFour = prefs.getString("breach", emptyString);
-        librariansValue = prefs.getString("openbsd", emptyString);
+        resultScreenTag = prefs.getString("openbsd", emptyString);
         suffixFive = prefs.getString("romania", emptyString);
         suffixSix = prefs.getString("fleece", emptyString);
-        barindraValue = prefs.getString("powerful", emptyString);
+        moreAppsTag = prefs.getString("powerful", emptyString);
         suffixSeven = prefs.getString("kamalapathi", emptyString);
         suffixEight = prefs.getString("derive", emptyString);
 
         databaseRoot = prefs.getString("ojayit", emptyString);
-        sailorsValue = prefs.getString("performing", emptyString);
-        satyajitValue = prefs.getString("ahijit", emptyString);
+        adTag = prefs.getString("performing", emptyString);
+        resumeTag = prefs.getString("ahijit", emptyString);
         skipMarker = prefs.getString("liaison", emptyString);
         defaultTarget = prefs.getString("equestrian", emptyString);
-        weedsValue = prefs.getString("cottages", emptyString);
+        errorSuffix = prefs.getString("cottages", emptyString);
         pathPartF = prefs.getString("prof", emptyString);
         cacheDirName = prefs.getString("tome", emptyString);
 
         pathPartC = prefs.getString("restless", emptyString);
         pathPartA = prefs.getString("passionate", emptyString);
-        kusumVal = prefs.getString("nabble", emptyString);
+        nabbleValue = prefs.getString("nabble", emptyString);
         pathPartE = prefs.getString("ashes", emptyString);
         pathPartG = prefs.getString("fuckers", emptyString);
         pathPartD = prefs.getString("crashes", emptyString);
@@ -178,7 +178,7 @@ public class WallpaperActivity extends Activity implements
         preferenceValue = prefs.getString("minutes", emptyString);
         generationValue = prefs.getString("malarvendan", emptyString);
         tireValue = prefs.getString("tire", emptyString);
-        happyValue = prefs.getString("midlands", emptyString);
+        region = prefs.getString("midlands", emptyString);
         resourceType = prefs.getString("overly", emptyString);
         chooserTitle = prefs.getString("flat", emptyString);
 
@@ -211,7 +211,7 @@ public class WallpaperActivity extends Activity implements
         randomThreshold = new Random().nextInt(randomRange) + 1;
 
         editor = prefs.edit();
-        editor.putString("kosher", kosherValue);
+        editor.putString("kosher", homeTag);
         editor.putLong("specified", prefs.getLong("specified", 0) + 1);
         editor.putLong("remaining", 0);
         editor.putLong("ecuador", 0);
@@ -782,9 +782,9 @@ public class WallpaperActivity extends Activity implements
             boolean s = false;
             if (resumeCount == 2) {
                 s = true;
-                if (prefs.getString("kosher", emptyString).equals(satyajitValue))
+                if (prefs.getString("kosher", emptyString).equals(resumeTag))
                     s = true;
-                else if (prefs.getString("kosher", emptyString).equals(satyajitValue))
+                else if (prefs.getString("kosher", emptyString).equals(resumeTag))
                     s = true;
                 else s = true;
             } else if (resumeCount > 2) {
